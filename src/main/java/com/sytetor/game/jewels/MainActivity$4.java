@@ -1,0 +1,34 @@
+package com.sytetor.game.jewels;
+
+import com.sytetor.game.jewels.f.BaseScene;
+import com.sytetor.game.jewels.util.EffectHelper;
+
+/**
+ * Scene listener that makes the menu current again and frees the level scene.
+ */
+final class MainActivity$4 implements BaseScene.SceneListener {
+  final MainActivity activity;
+
+  MainActivity$4(final MainActivity this$0) {
+    activity = this$0;
+  }
+
+  @Override
+  public final void onBegin() {
+    activity.engine.a(activity.menuScene);
+
+    activity.menuScene.hide(null);
+    // Release is posted through a(...), after the menu becomes current, so the level scene is
+    // freed only once it is no longer shown.
+    activity.a(new Runnable() {
+      @Override
+      public final void run() {
+        activity.mainScene.getCameraWidth();
+        EffectHelper.release(activity.mainScene);
+      }
+    });
+  }
+
+  @Override
+  public final void onFinish() {}
+}

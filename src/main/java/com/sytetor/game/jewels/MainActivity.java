@@ -1,0 +1,418 @@
+package com.sytetor.game.jewels;
+
+import android.util.Log;
+import android.view.KeyEvent;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.startapp.android.publish.StartAppAd;
+import com.startapp.android.publish.StartAppSDK;
+import com.sytetor.game.jewels.audio.AudioManager;
+import com.sytetor.game.jewels.core.GameContext;
+import com.sytetor.game.jewels.resources.GameResources;
+import com.sytetor.game.jewels.f.BaseScene;
+import com.sytetor.game.jewels.util.EffectHelper;
+import com.sytetor.game.jewels.util.RatingDialog;
+import com.sytetor.game.jewelstar.R;
+
+import org.andengine.c.c.e;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.andengine.ui.activity.SimpleLayoutGameActivity;
+
+public class MainActivity extends SimpleLayoutGameActivity {
+  
+  /**
+   * The engine holding the current scene; engine.i() is compared against scenes to tell which one
+   * is shown.
+   */
+  public e engine;
+  
+  /** Loading Scene */
+  LoadingScene resourceManager;
+  
+  /** Main Menu Screen */
+  HomeScene menuScene;
+  
+  /** Level Selection Screen */
+  public LevelScene mainScene;
+  
+  /** Main Game Scene */
+  public GameScene gameScene;
+
+  /** Start App */
+  private StartAppAd startAppAd;
+  
+  /**
+   * Level selection event listener 
+   */
+  private final LevelScene.LevelSelectListener sceneListener = new LevelScene.LevelSelectListener() {
+    // Plays the level screen's transition: in onBegin the game scene becomes current, and onFinish
+    // builds a fresh GameScene for the chosen level in mode 0.
+    @Override
+    public final void onPageSelected(final int level) {
+      final MainActivity activity = MainActivity.this;
+      activity.mainScene.show(new BaseScene.SceneListener() {
+        @Override
+        public final void onBegin() {
+          // Releasing the level scene is posted through a(...) rather than done inline, while the
+          // transition is still running.
+          activity.a(new Runnable() {
+            @Override
+            public final void run() {
+              activity.mainScene.getCameraWidth();
+              EffectHelper.release(activity.mainScene);
+            }
+          });
+          activity.engine.a(activity.gameScene);
+          activity.gameScene.hide(new BaseScene.SceneListener() {
+            @Override
+            public final void onBegin() {
+              activity.gameScene.getCameraHeight();
+            }
+
+            @Override
+            public final void onFinish() {
+            }
+          });
+        }
+
+        @Override
+        public final void onFinish() {
+          activity.gameScene = new GameScene(activity);
+          activity.gameScene.startGame(0, level);
+        }
+      });
+    }
+  };
+  /**
+   * Menu option listener
+   */
+  final HomeScene.OptionSelectedListener menuListener =
+      new HomeScene.OptionSelectedListener() {
+        @Override
+        public final void onOptionSelected(final int option) {
+          // Option 1 opens level selection, option 2 starts a game; other values are ignored.
+          switch (option) {
+            case 1:
+              {
+                showMainMenu();
+              }
+              break;
+            case 2:
+              {
+                startGame();
+              }
+              break;
+            default:
+              break;
+          }
+        }
+      };
+  /** Loading Listener 
+   * Used for activate again after game loaded into the game. */
+  private final LoadingScene.LoadingListener resourceListener = new LoadingScene.LoadingListener() {
+
+    @Override
+    public final void onLoaded() {
+      // The loading callback may come off the UI thread, so the scene transition is posted to it.
+      runOnUiThread(new Runnable() {
+        @Override
+        public final void run() {
+          resourceManager.show(new BaseScene.SceneListener() {
+            @Override
+            public final void onBegin() {
+              engine.a(menuScene);
+              menuScene.setListener(menuListener);
+              menuScene.hide(null);
+
+              a(new Runnable() {
+                @Override
+                public final void run() {
+                  resourceManager.getCameraWidth();
+                  EffectHelper.release(resourceManager);
+                }
+              });
+            }
+
+            @Override
+            public final void onFinish() {
+              // The menu scene is created only in onFinish, after the loading transition; until
+              // then menuScene is null.
+              menuScene = new HomeScene(
+                 MainActivity.this);
+              menuScene.getCameraHeight();
+            }
+          });
+        }
+      });
+      
+      // Music is paused as soon as loading ends, before the posted transition runs.
+      AudioManager.getInstance().pauseMusic();
+    }
+  };
+
+  
+  // ====================================
+  // Override Methods from SimpleLayoutGameActivity
+  // ====================================
+  
+  @Override
+  public final org.andengine.b.c.b a() {
+    org.andengine.b.a.a_2 res = new org.andengine.b.a.a_2();
+    org.andengine.b.c.b en =
+        new org.andengine.b.c.b(org.andengine.b.c.e.PORTRAIT_FIXED, new org.andengine.b.c.a.b(), res);
+    en.d().e();
+    en.d().c();
+    res.e();
+    return en;
+  }
+  
+  @Override
+  protected final void b() {
+    GameContext.init(this);
+    GameResources.getInstance().loader.load();
+    // The loading scene exists before c() runs, which shows it and attaches its listener.
+    resourceManager = new LoadingScene(this);
+  }
+  
+  @Override
+  protected final e c() {
+    engine = new e();
+    resourceManager.getCameraHeight();
+    engine.a(resourceManager);
+    
+    runOnUiThread(new Runnable() {
+      @Override
+      public final void run() {
+        LoadingTask dataLoaderTask = new LoadingTask(resourceManager);
+        // The loading task starts on the UI thread; its completion comes back through
+        // resourceListener.
+        dataLoaderTask.execute(new Void[0]);
+      }
+    });
+    
+    runOnUiThread(new Runnable() {
+      @Override
+      public final void run() {
+        RatingDialog ratingDialog = new RatingDialog(MainActivity.this);
+        ratingDialog.show();
+      }
+    });
+    
+    // The listener is set only after the task is queued on the UI thread; the task runs later, so
+    // it is in place before onLoaded.
+    resourceManager.setListener(resourceListener);
+    
+    return engine;
+  }
+  
+  
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    
+    try {
+      AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.button);
+    } catch (Exception e) {
+      
+    }
+    
+    // Back on any scene other than the menu goes to that scene's own handler; on the menu it
+    // closes the activity.
+    if (keyCode == KeyEvent.KEYCODE_BACK && engine != null) {
+      if (!engine.i().equals(menuScene)) {
+        return ((BaseScene) engine.i()).onKeyDown(keyCode, event);
+      } else {
+        finish(); // exit app only on First scene
+      }
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  /**
+   * Layout for Andgine
+   */
+  @Override
+  protected final void d() {
+    // Placeholder app id passed to the ad SDK.
+    StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+    startAppAd = new StartAppAd(this);
+    setContentView(R.layout.activity_main);
+    // to bind view
+    e_3 = (RenderSurfaceView) findViewById(R.id.rendersurfaceview);
+    e_3.a(d, this);
+  }
+  
+  /**
+   * Shows the current ad, then loads the next one.
+   */
+  public final void refreshAd() {
+    startAppAd.showAd();
+    startAppAd.loadAd();
+  }
+  
+  @Override
+  protected void onStart() {
+    EasyTracker.getInstance(this).activityStart(this);
+    super.onStart();
+  }
+  
+  @Override
+  protected void onStop() {
+    EasyTracker.getInstance(this).activityStop(this);
+    super.onStop();
+  }
+  
+  @Override
+  protected void onPause() {
+    super.onPause();
+    
+    if (GameContext.activity == null) {
+      GameContext.init(this);
+    }
+    
+    AudioManager.getInstance().resumeMusic();
+    // Opens the pause menu only while a game is shown that is neither ready nor already paused.
+    if (gameScene != null && engine.i().equals(gameScene) && !gameScene.isReady()
+        && !gameScene.isPaused()) {
+      // pause game
+      gameScene.showPauseMenu();
+    } 
+    startAppAd.onPause();
+  }
+  
+  @Override
+  protected synchronized void onResume() {
+    super.onResume();
+    // Resume background music once the home screen exists and is not ready
+    if (menuScene != null && !menuScene.isReady()) {
+      if (GameContext.activity == null) {
+        GameContext.init(this);
+      }
+      
+      AudioManager.getInstance().pauseMusic();
+    }
+    startAppAd.onResume();
+  }
+  
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Closes the shared database on shutdown, so GameContext.database must be set by then.
+    GameContext.database.close();
+    Log.d("MainActivity", "onDestroy()");
+  }
+
+  @Override
+  public final synchronized void f() {
+    super.f();
+    
+    // Scene teardown is posted through a(...); it dereferences every scene field, so all must be
+    // non-null by then.
+    a(new Runnable() {
+      @Override
+      public final void run() {
+        gameScene.releaseEntities();
+        mainScene.getCameraWidth();
+        menuScene.getCameraWidth();
+        resourceManager.getCameraWidth();
+        
+        EffectHelper.release(gameScene);
+        EffectHelper.release(mainScene);
+        EffectHelper.release(menuScene);
+        EffectHelper.release(resourceManager);
+        EffectHelper.release(engine);
+      }
+    });
+    // force GC to release memory
+    System.gc();
+  }
+
+  /**
+   * * ==================================== 
+   * Main logic
+   * =====================================.
+   */
+
+  /**
+   * Jump to main level screen
+   */
+  public final void showMainMenu() {
+    menuScene.show(new BaseScene.SceneListener() {
+
+      @Override
+      public final void onBegin() {
+        engine.a(mainScene);
+        mainScene.hide(null);
+      }
+
+      @Override
+      public final void onFinish() {
+        // load
+        mainScene = new LevelScene(MainActivity.this);
+        mainScene.getCameraHeight();
+        mainScene.setListener(sceneListener);
+      }
+    });
+  }
+
+  /**
+   * Start a new game from the menu
+   */
+  public final void startGame() {
+    // Mode 1, level 1: the game screen is built in onFinish after the menu transition ends.
+    menuScene.show(new BaseScene.SceneListener() {
+
+      private final int mode = 1;
+      private final int level = 1;
+
+      @Override
+      public final void onBegin() {
+        engine.a(gameScene);
+        gameScene.hide(new BaseScene.SceneListener() {
+          @Override
+          public final void onBegin() {
+            gameScene.getCameraHeight();
+          }
+
+          @Override
+          public final void onFinish() {}
+        });
+      }
+
+      @Override
+      public final void onFinish() {
+        // load
+        gameScene = new GameScene(MainActivity.this);
+        gameScene.startGame(mode, level);
+      }
+    });
+  }
+
+  /**
+   * Reset game
+   */
+  public final void resetGame() {
+    // Returns to the menu from a game; the game scene's entities are released through a posted
+    // task.
+    gameScene.show(new BaseScene.SceneListener() {
+      @Override
+      public final void onBegin() {
+        engine.a(menuScene);
+        menuScene.hide(null);
+
+        a(new Runnable() {
+          @Override
+          public final void run() {
+            gameScene.releaseEntities();
+            EffectHelper.release(gameScene);
+          }
+        });
+      }
+
+      @Override
+      public final void onFinish() {
+
+        menuScene.updateToggles();
+      }
+    });
+  }
+}

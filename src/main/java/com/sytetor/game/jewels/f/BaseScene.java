@@ -1,0 +1,125 @@
+package com.sytetor.game.jewels.f;
+
+import android.view.KeyEvent;
+
+import com.sytetor.game.jewels.core.GameContext;
+import org.andengine.c.a.a;
+import org.andengine.c.b_2;
+import org.andengine.d.h.g;
+import org.andengine.ui.activity.BaseGameActivity;
+
+public abstract class BaseScene extends org.andengine.c.c.e {
+    /**
+     * False while a fade overlay is running; true before any fade has run and again when one
+     * finishes.
+     */
+    boolean ready = false;
+    final BaseGameActivity activity;
+    org.andengine.c.b.a_2 overlay;
+    private a fadeOut, fadeIn;
+
+    public BaseScene(BaseGameActivity pActivity) {
+        this.activity = pActivity;
+    }
+
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    private float getCameraHeight() {
+        return this.activity.n().e().g();
+    }
+
+    private float getCameraWidth() {
+        return this.activity.n().e().f();
+    }
+
+    /**
+     * Swallows every key by default; subclasses override to handle keys.
+     */
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        return true;
+    }
+
+    /**
+     * Lays a full-camera overlay at alpha 0 and fades it to 1 over 0.8 s; onFinish fires at the
+     * start, onBegin at the end.
+     */
+    public void show(final SceneListener listener) {
+        overlay = new org.andengine.c.b.a_2(0, 0,
+                getCameraWidth(), getCameraHeight(), this.activity.o());
+        overlay.b(org.andengine.d.d.a.b_3);
+        overlay.g(0.0f);
+        fadeIn = new a(0.8f, 0, 1);
+        fadeIn.a(new g.a() {
+            @Override
+            public void a(final Object pItem) {
+                ready = true;
+                if (listener != null)
+                    listener.onFinish();
+            }
+
+            @Override
+            public void a(g pSource, Object pItem) {
+                // Removal is posted to the UI thread, so the overlay may still be attached briefly
+                // after onBegin runs.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        c(overlay);
+                    }
+                });
+                if (listener != null)
+                    listener.onBegin();
+                // Set after onBegin, so a listener reading isReady there still sees true.
+                ready = false;
+            }
+        });
+
+        overlay.a(fadeIn);
+        b((b_2) overlay);
+    }
+
+    /**
+     * Overlay starts opaque and fades to 0 over 0.3 s, revealing the scene beneath.
+     */
+    public void hide(final SceneListener listener) {
+        overlay = new org.andengine.c.b.a_2(0, 0,
+                getCameraWidth(), getCameraHeight(), GameContext.textureManager);
+        fadeOut = new a(0.3f, 1, 0);
+        fadeOut.a(new g.a() {
+            @Override
+            public void a(Object pItem) {
+                ready = true;
+                if (listener != null)
+                    listener.onFinish();
+            }
+
+            @Override
+            public void a(g pSource, Object pItem) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        c(overlay);
+                    }
+                });
+                if (listener != null)
+                    listener.onBegin();
+                ready = false;
+            }
+        });
+
+        overlay.b(org.andengine.d.d.a.b_3);
+        overlay.g(1.0f);
+        // Attached before the modifier is registered, unlike show, so the first update already
+        // runs at full alpha.
+        b((b_2) overlay);
+        overlay.a(fadeOut);
+    }
+
+    public interface SceneListener {
+        public void onBegin();
+
+        public void onFinish();
+    }
+}
