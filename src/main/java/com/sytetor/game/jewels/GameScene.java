@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.board.ClassicLevel;
 import com.sytetor.game.jewels.board.JewelBoard;
+import com.sytetor.game.jewels.board.JewelBoard2;
 import com.sytetor.game.jewels.board.MineralGameSprite;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.hud.Hud;
@@ -19,10 +20,10 @@ import com.sytetor.game.jewels.screens.ResultScene;
 import com.sytetor.game.jewels.screens.ResultScreen;
 import com.sytetor.game.jewels.screens.SimpleMenuScene;
 import com.sytetor.game.jewels.screens.StatsScreen;
-import com.sytetor.game.jewels.ui.AnimationListener;
 import com.sytetor.game.jewels.f.BaseScene;
 import com.sytetor.game.jewels.f.BounceSprite;
 import com.sytetor.game.jewels.f.FullScreenLayer;
+import com.sytetor.game.jewels.f.ItemListener;
 import com.sytetor.game.jewels.f.ProgressBar;
 import com.sytetor.game.jewels.f.TapListener;
 import com.sytetor.game.jewels.util.EffectHelper;
@@ -42,7 +43,7 @@ final public class GameScene extends BaseScene
 	private ProgressBar.ValueListener hudListener;
 	private JewelBoard.ComboListener comboListener;
 	private MainMenuScreen.Listener pauseMenuListener;
-	private ResultScene.Listener resultListener;
+	private ResultScene.ResultListener resultListener;
 	private int mode;
 	private int level;
 	private final ClassicLevel.SettleListener boardListener;
@@ -52,7 +53,7 @@ final public class GameScene extends BaseScene
 
 	private boolean paused;
 
-	public JewelBoard board;
+	public JewelBoard2 board;
 	public Hud hud;
 
 	private org.andengine.c.e.d backgroundSprite;
@@ -136,29 +137,29 @@ final public class GameScene extends BaseScene
 		this.pauseMenuListener = new MainMenuScreen.Listener() {
 
 			@Override
-			public void onExitToMenu()
+			public void onQuit()
 			{
-				GameContext.activity.showHome();
+				GameContext.activity.resetGame();
 			}
 
 			@Override
-			public void onRestart()
+			public void onNewGame()
 			{
 				restartGame();
 			}
 
 			@Override
-			public void onResume()
+			public void onOptions()
 			{
 				resumeGame();
 			}
 		};
 
-		this.resultListener = new ResultScene.Listener() {
+		this.resultListener = new ResultScene.ResultListener() {
 			@Override
 			public void onHome()
 			{
-				GameContext.activity.showHome();
+				GameContext.activity.resetGame();
 				GameContext.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run()
@@ -179,9 +180,9 @@ final public class GameScene extends BaseScene
 			@Override
 			public void onSettled()
 			{
-				board.clearJewels(new AnimationListener() {
+				board.clearJewels(new ItemListener() {
 					@Override
-					public void onFinished(org.andengine.c.b_2 item)
+					public void onItemAdded(org.andengine.c.b_2 item)
 					{
 						// Each unit of hud time left is worth 70 points, e.g. 250 left gives
 						// 17500, which with 3000 bonus totals 20500 for three stars.
@@ -200,7 +201,7 @@ final public class GameScene extends BaseScene
 					}
 
 					@Override
-					public void onStarted(org.andengine.c.b_2 item)
+					public void onItemRemoved(org.andengine.c.b_2 item)
 					{
 						AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.levelUp);
 					}
@@ -235,7 +236,7 @@ final public class GameScene extends BaseScene
 							GameContext.adManager.showAd();
 						}
 					});
-					GameContext.activity.showHome();
+					GameContext.activity.resetGame();
 					break;
 				}
 			}
@@ -265,13 +266,13 @@ final public class GameScene extends BaseScene
 
 		// Background
 		if (this.mode == 0)
-			this.backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.classicBackground,
+			this.backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.bgArcade,
 					GameContext.textureManager);
 		else
-			this.backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.modeBackground,
+			this.backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.bgMineral,
 					GameContext.textureManager);
 
-		this.backgroundSprite.b(new org.andengine.c.e.d(9, 70, GameResources.getInstance().textures.boardFrame,
+		this.backgroundSprite.b(new org.andengine.c.e.d(9, 70, GameResources.getInstance().textures.gameChessboard,
 				GameContext.textureManager));
 
 		this.a(new org.andengine.c.c.a.b(backgroundSprite));
@@ -333,7 +334,7 @@ final public class GameScene extends BaseScene
 		scoreBar.setBest(score);
 		this.b((org.andengine.c.b_2) scoreBar);
 
-		this.infoSprite = new org.andengine.c.e.d(0, 62, GameResources.getInstance().textures.infoBar,
+		this.infoSprite = new org.andengine.c.e.d(0, 62, GameResources.getInstance().textures.titleSeparator,
 				GameContext.textureManager);
 		this.b((org.andengine.c.b_2) infoSprite);
 
@@ -342,7 +343,7 @@ final public class GameScene extends BaseScene
 		this.b((org.andengine.c.b_2) hud);
 
 		// Pause button
-		this.pauseButton = new BounceSprite(422, 8, GameResources.getInstance().textures.pauseButton, GameContext.textureManager);
+		this.pauseButton = new BounceSprite(422, 8, GameResources.getInstance().textures.buttonPause, GameContext.textureManager);
 		pauseButton.setTapListener(buttonListener);
 		this.a((org.andengine.c.c.d) pauseButton);
 		this.b((org.andengine.c.b_2) pauseButton);
@@ -351,8 +352,8 @@ final public class GameScene extends BaseScene
 		pauseMenu = new MainMenuScreen(GameContext.textureManager);
 		this.b((org.andengine.c.b_2) pauseMenu);
 
-		pauseMenu.buildMenu();
-		pauseMenu.setMenuListener(pauseMenuListener);
+		pauseMenu.createButtons();
+		pauseMenu.setListener(pauseMenuListener);
 		// The pause menu is built now but stays hidden until the game is paused.
 		pauseMenu.a(false);
 
@@ -361,15 +362,15 @@ final public class GameScene extends BaseScene
 	// Slides the board in and starts the hud once it is in place.
 	public void startBoard()
 	{
-		this.board.slideIn(new AnimationListener() {
+		this.board.slideBoardOff(new ItemListener() {
 			@Override
-			public void onFinished(org.andengine.c.b_2 item)
+			public void onItemAdded(org.andengine.c.b_2 item)
 			{
 				hud.start();
 			}
 
 			@Override
-			public void onStarted(org.andengine.c.b_2 item)
+			public void onItemRemoved(org.andengine.c.b_2 item)
 			{
 			}
 		});
@@ -377,9 +378,9 @@ final public class GameScene extends BaseScene
 
 	private void pauseGame()
 	{
-		GameLog.debug("GameScene", "pauseGame()");
+		GameLog.log("GameScene", "pauseGame()");
 		this.paused = true;
-		this.board.pauseBoard();
+		this.board.resume();
 		// Touch is unregistered from the board and the pause button so nothing reacts under the
 		// pause menu.
 		this.b((org.andengine.c.c.d) board);
@@ -397,8 +398,8 @@ final public class GameScene extends BaseScene
 		// Re-registers the pause button, which pauseGame unregistered.
 		this.a((org.andengine.c.c.d) pauseButton);
 
-		if (this.pauseMenu.isShown())
-			this.pauseMenu.hide(null);
+		if (this.pauseMenu.isHidden())
+			this.pauseMenu.show(null);
 
 		int score = 0;
 		// Mode 2 reads the timer best score here, while startGame reads the mineral best for every
@@ -432,26 +433,26 @@ final public class GameScene extends BaseScene
 	public void resumeGame()
 	{
 		this.paused = false;
-		board.resumeBoard();
+		board.restartTimer();
 		this.a((org.andengine.c.c.d) pauseButton);
 		hud.resume();
 		this.a((org.andengine.c.c.d) board);
 
-		if (this.pauseMenu.isShown())
-			this.pauseMenu.hide(null);
+		if (this.pauseMenu.isHidden())
+			this.pauseMenu.show(null);
 	}
 
 	public void onGameOver()
 	{
-		GameLog.debug("GameScene", "onGameOver()");
+		GameLog.log("GameScene", "onGameOver()");
 
 		// pauseGame also pauses the hud, so the hud receives pause twice here.
 		hud.pause();
 		this.pauseGame();
 		this.board.hideJewels();
-		this.board.clearJewels(new AnimationListener() {
+		this.board.clearJewels(new ItemListener() {
 			@Override
-			public void onFinished(org.andengine.c.b_2 item)
+			public void onItemAdded(org.andengine.c.b_2 item)
 			{
 
 				if (mode == 1)
@@ -462,7 +463,7 @@ final public class GameScene extends BaseScene
 				if (mode == 0)
 					AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.gameOver);
 				resultPanel.buildScene();
-				resultPanel.show(null);
+				resultPanel.hide(null);
 
 				board.onReset();
 				if (mode == 1)
@@ -502,10 +503,10 @@ final public class GameScene extends BaseScene
 			}
 
 			@Override
-			public void onStarted(org.andengine.c.b_2 item)
+			public void onItemRemoved(org.andengine.c.b_2 item)
 			{
 				// New best scores are saved when clearing starts, before scoreBar.getBest is read
-				// again in onFinished; mode 0 saves per level in showResults instead.
+				// again in onItemAdded; mode 0 saves per level in showResults instead.
 				if ((bonusScore > scoreBar.getBest()) && (mode != 0))
 				{
 					if (mode == 1)
@@ -523,8 +524,8 @@ final public class GameScene extends BaseScene
 
 		levelCompleteScene = new StatsScreen(GameContext.textureManager);
 		levelCompleteScene.buildLayout();
-		levelCompleteScene.setResults(bestScore, levelScore, score);
-		levelCompleteScene.show(new FullScreenLayer.Listener() {
+		levelCompleteScene.setStats(bestScore, levelScore, score);
+		levelCompleteScene.hide(new FullScreenLayer.LayerListener() {
 			@Override
 			public void onStart()
 			{
@@ -539,7 +540,7 @@ final public class GameScene extends BaseScene
 			}
 		});
 		this.b((org.andengine.c.b_2) levelCompleteScene);
-		levelCompleteScene.setStatsListener(levelListener);
+		levelCompleteScene.setListener(levelListener);
 	}
 
 	public boolean isPaused()
@@ -564,8 +565,8 @@ final public class GameScene extends BaseScene
 	public void showPauseMenu()
 	{
 		this.pauseGame();
-		if (!pauseMenu.isShown())
-			pauseMenu.show(null);
+		if (!pauseMenu.isHidden())
+			pauseMenu.hide(null);
 	}
 
 	public void releaseEntities()

@@ -110,14 +110,14 @@ final public class HomeScene extends BaseScene
 						// updateToggles.
 						if (soundSettings.isBackgroundSoundOn())
 						{
-							AudioManager.getInstance().stopMusic();
+							AudioManager.getInstance().resumeMusic();
 							soundSettings.disableBackgroundSound();
 							((BounceButton) component).f(1);
 						}
 						else
 						{
 							soundSettings.enableBackgroundSound();
-							AudioManager.getInstance().playMusic();
+							AudioManager.getInstance().pauseMusic();
 							((BounceButton) component).f(0);
 						}
 					}
@@ -188,7 +188,7 @@ final public class HomeScene extends BaseScene
 		inputLocked = false;
 		selected = 0;
 		soundSettings = SoundSettings.getInstance(GameContext.activity);
-		backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.homeBackground,
+		backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.bgHome,
 				GameContext.textureManager);
 
 	}
@@ -197,30 +197,30 @@ final public class HomeScene extends BaseScene
 	{
 		this.a(new org.andengine.c.c.a.b(backgroundSprite));
 
-		playButton = new BounceSprite(153, 283, GameResources.getInstance().textures.playButton, GameContext.textureManager);
+		playButton = new BounceSprite(153, 283, GameResources.getInstance().textures.buttonArcade, GameContext.textureManager);
 		this.b((org.andengine.c.b_2) playButton);
 		this.a((org.andengine.c.c.d) playButton);
 		playButton.setTapListener(buttonListener);
 
-		optionsButton = new BounceSprite(153, 371, GameResources.getInstance().textures.optionsButton, GameContext.textureManager);
+		optionsButton = new BounceSprite(153, 371, GameResources.getInstance().textures.buttonMineral, GameContext.textureManager);
 		this.b((org.andengine.c.b_2) optionsButton);
 		this.a((org.andengine.c.c.d) optionsButton);
 		optionsButton.setTapListener(buttonListener);
 
 		// Options
-		backgroundSoundButton = new BounceButton(102, 563, GameResources.getInstance().textures.soundToggle,
+		backgroundSoundButton = new BounceButton(102, 563, GameResources.getInstance().textures.iconMusic,
 				GameContext.textureManager);
 		this.b((org.andengine.c.b_2) backgroundSoundButton);
 		this.a((org.andengine.c.c.d) backgroundSoundButton);
 		backgroundSoundButton.setTapListener(buttonListener);
 
-		effectSoundButton = new BounceButton(211, 563, GameResources.getInstance().textures.effectsToggle,
+		effectSoundButton = new BounceButton(211, 563, GameResources.getInstance().textures.iconSound,
 				GameContext.textureManager);
 		this.b((org.andengine.c.b_2) effectSoundButton);
 		this.a((org.andengine.c.c.d) effectSoundButton);
 		effectSoundButton.setTapListener(buttonListener);
 
-		rateButton = new BounceSprite(323, 563, GameResources.getInstance().textures.rateButton, GameContext.textureManager);
+		rateButton = new BounceSprite(323, 563, GameResources.getInstance().textures.iconRate, GameContext.textureManager);
 		this.b((org.andengine.c.b_2) rateButton);
 		this.a((org.andengine.c.c.d) rateButton);
 		rateButton.setTapListener(buttonListener);
@@ -269,11 +269,11 @@ final public class HomeScene extends BaseScene
 	}
 
 	@Override
-	public void hideScene(BaseScene.SceneListener listener)
+	public void show(BaseScene.SceneListener listener)
 	{
-		super.hideScene(listener);
+		super.show(listener);
 
-		// Locking input and removing the timer stops taps and sparkles while the scene hides.
+		// Locking input and removing the timer stops taps and sparkles while the scene is covered.
 		inputLocked = true;
 		if (spawnTimer != null)
 		{
@@ -282,12 +282,12 @@ final public class HomeScene extends BaseScene
 	}
 
 	@Override
-	public void showScene(BaseScene.SceneListener listener)
+	public void hide(BaseScene.SceneListener listener)
 	{
-		super.showScene(listener);
+		super.hide(listener);
 
 		inputLocked = false;
-		// A new timer is made on every show, and hideScene removes the last one, so timers do not
+		// A new timer is made on every reveal, and show removes the last one, so timers do not
 		// pile up.
 		spawnTimer = new org.andengine.b.b.b.b(new SpawnTimerCallback(this));
 		this.a(spawnTimer);

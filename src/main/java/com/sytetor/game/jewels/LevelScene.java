@@ -184,7 +184,7 @@ public final class LevelScene extends BaseScene implements c {
 		Log.d("LevelScene", "createLevelBox() 2");
 		b(levelBox);
 		j();
-		a(this);
+		a((org.andengine.c.c.c) this);
 
 		Log.d("LevelScene", "createPageNum()");
 		pageDot1 = new org.andengine.c.e.a_2(0, 0,

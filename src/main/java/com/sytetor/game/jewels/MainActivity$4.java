@@ -23,7 +23,7 @@ final class MainActivity$4 implements BaseScene.SceneListener {
     activity.a(new Runnable() {
       @Override
       public final void run() {
-        activity.mainScene.getCameraWidth();
+        activity.mainScene.disposeScene();
         EffectHelper.release(activity.mainScene);
       }
     });

@@ -11,7 +11,7 @@ import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.f.BaseScene;
 import com.sytetor.game.jewels.util.EffectHelper;
-import com.sytetor.game.jewels.util.RatingDialog;
+import com.sytetor.game.jewels.promo.RatingDialog;
 import com.sytetor.game.jewelstar.R;
 
 import org.andengine.c.c.e;
@@ -58,7 +58,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
           activity.a(new Runnable() {
             @Override
             public final void run() {
-              activity.mainScene.getCameraWidth();
+              activity.mainScene.disposeScene();
               EffectHelper.release(activity.mainScene);
             }
           });
@@ -66,7 +66,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
           activity.gameScene.hide(new BaseScene.SceneListener() {
             @Override
             public final void onBegin() {
-              activity.gameScene.getCameraHeight();
+              activity.gameScene.startBoard();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
               a(new Runnable() {
                 @Override
                 public final void run() {
-                  resourceManager.getCameraWidth();
+                  resourceManager.disposeScene();
                   EffectHelper.release(resourceManager);
                 }
               });
@@ -139,13 +139,13 @@ public class MainActivity extends SimpleLayoutGameActivity {
               // then menuScene is null.
               menuScene = new HomeScene(
                  MainActivity.this);
-              menuScene.getCameraHeight();
+              menuScene.build();
             }
           });
         }
       });
       
-      // Music is paused as soon as loading ends, before the posted transition runs.
+      // Music starts as soon as loading ends, before the posted transition runs.
       AudioManager.getInstance().pauseMusic();
     }
   };
@@ -183,7 +183,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
     runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        LoadingTask dataLoaderTask = new LoadingTask(resourceManager);
+        ResourceLoadTask dataLoaderTask = new ResourceLoadTask(resourceManager);
         // The loading task starts on the UI thread; its completion comes back through
         // resourceListener.
         dataLoaderTask.execute(new Void[0]);
@@ -311,9 +311,9 @@ public class MainActivity extends SimpleLayoutGameActivity {
       @Override
       public final void run() {
         gameScene.releaseEntities();
-        mainScene.getCameraWidth();
-        menuScene.getCameraWidth();
-        resourceManager.getCameraWidth();
+        mainScene.disposeScene();
+        menuScene.release();
+        resourceManager.disposeScene();
         
         EffectHelper.release(gameScene);
         EffectHelper.release(mainScene);
@@ -340,7 +340,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 
       @Override
       public final void onBegin() {
-        engine.a(mainScene);
+        engine.a((org.andengine.c.c.e) mainScene);
         mainScene.hide(null);
       }
 
@@ -370,7 +370,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
         gameScene.hide(new BaseScene.SceneListener() {
           @Override
           public final void onBegin() {
-            gameScene.getCameraHeight();
+            gameScene.startBoard();
           }
 
           @Override
@@ -385,6 +385,13 @@ public class MainActivity extends SimpleLayoutGameActivity {
         gameScene.startGame(mode, level);
       }
     });
+  }
+
+  /**
+   * Back from level selection to the menu
+   */
+  public final void returnToMainScene() {
+    mainScene.show(new MainActivity$4(this));
   }
 
   /**

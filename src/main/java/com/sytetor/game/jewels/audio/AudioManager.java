@@ -8,7 +8,7 @@ import org.andengine.a.b.a_2;
 
 /**
  * Lazy singleton that holds the background music handle and two sound switches. Both switches are
- * read from SoundSettings only once, when the instance is first built.
+ * read from SoundSettings when the instance is first built; the music one again on each play.
  */
 public final class AudioManager {
     private static AudioManager instance;
@@ -39,6 +39,7 @@ public final class AudioManager {
 
     public final void pauseMusic() {
         if (settings != null) {
+            musicEnabled = settings.isBackgroundSoundOn();
             if (musicEnabled && music != null) {
                 try
                 {
@@ -72,8 +73,8 @@ public final class AudioManager {
     }
 
     /**
-     * Starts music only when it is enabled and music.a() is false. Any exception, including one
-     * from a null music handle, ends the call quietly.
+     * Pauses music only when it is enabled and music.a() is false (it is playing). Any exception,
+     * including one from a null music handle, ends the call quietly.
      */
     public final void resumeMusic() {
         try

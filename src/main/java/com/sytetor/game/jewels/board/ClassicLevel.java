@@ -12,7 +12,7 @@ import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.f.ItemListener;
 import com.sytetor.game.jewels.resources.GameResources;
-import com.sytetor.game.jewels.effects.EffectHelper;
+import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.piece.GemSprite;
 
 /**
@@ -34,11 +34,11 @@ public final class ClassicLevel extends JewelBoard {
 		if (refilling) {
 			boolean gameStart = false;
 			for (int j = 0; j < 7; ++j) {
-				// Row 8 is scanned across columns 0 to 6; finding a gem whose b() is 7 there
+				// Row 8 is scanned across columns 0 to 6; finding a gem whose type is 7 there
 				// notifies the settle listener.
 				final String jewelKey = positionKey(8, j);
 				if (jewels.get(jewelKey) != null
-						&& jewels.get(jewelKey).b() == 7) {
+						&& jewels.get(jewelKey).getType() == 7) {
 					gameStart = true;
 					break;
 				}
@@ -52,16 +52,16 @@ public final class ClassicLevel extends JewelBoard {
 		} else {
 			// The extra gem is placed only once every cell has been cleared, and no other branch
 			// sets refilling back to false except a stalemate or reset().
-			refilling = (cells.size() == 0);
+			refilling = (mSpinners.size() == 0);
 			if (refilling) {
 				int col = org.andengine.d.g.a.a(0, 6);
-				// When the random column's top gem has a nonzero f(), the search moves right first
-				// and then left to the nearest top-row gem whose f() is 0; if there is none, the
+				// When the random column's top gem has a nonzero match length, the search moves right first
+				// and then left to the nearest top-row gem whose match length is 0; if there is none, the
 				// random column is kept.
-				if (jewels.get(positionKey(0, col)).f() != 0) {
+				if (jewels.get(positionKey(0, col)).getMatchLength() != 0) {
 					for (int i = col; i < 7; ++i) {
 						if (jewels.get(positionKey(0, i + 1)) != null
-								&& jewels.get(positionKey(0, i + 1)).f() == 0) {
+								&& jewels.get(positionKey(0, i + 1)).getMatchLength() == 0) {
 							col = i + 1;
 							break;
 						}
@@ -71,7 +71,7 @@ public final class ClassicLevel extends JewelBoard {
 						// At i = 0 this looks up column -1, which holds no gem, so the null check
 						// stops the loop there.
 						if (jewels.get(positionKey(0, i - 1)) != null
-								&& jewels.get(positionKey(0, i - 1)).f() == 0) {
+								&& jewels.get(positionKey(0, i - 1)).getMatchLength() == 0) {
 							col = i - 1;
 							break;
 						}
@@ -84,7 +84,7 @@ public final class ClassicLevel extends JewelBoard {
 				this.selectedJewel.a_((462f - selectedJewel.L()) / 2f,
 						(594f - selectedJewel.M()) / 2f);
 				this.selectedJewel.f(8f);
-				if (selectedJewel.b() == 7) {
+				if (selectedJewel.getType() == 7) {
 					selectedJewel.a(100L, true);
 				}
 				final float size = 8f;
@@ -155,15 +155,15 @@ public final class ClassicLevel extends JewelBoard {
 		for (int i = 0; i < 9; ++i) {
 			for (int j = 0; j < 7; ++j) {
 				final String key = positionKey(i, j);
-				if (cells.get(key) != null) {
-					cells.get(key).setSpinning(false);
+				if (mSpinners.get(key) != null) {
+					mSpinners.get(key).setSpinning(false);
 					GameContext.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							overlayLayer.c(cells.get(key));
-							EffectHelper.fadeOut(cells.get(key));
-							cells.remove(key);
+							overlayLayer.c(mSpinners.get(key));
+							EffectHelper.release(mSpinners.get(key));
+							mSpinners.remove(key);
 						}
 
 					});
@@ -200,26 +200,26 @@ public final class ClassicLevel extends JewelBoard {
 	@Override
 	public GemSprite obtainJewel() {
 		GemSprite jewel = null;
-		// A special gem is made only when removedCount is a multiple of 30 + 2 * levelIndex, so
+		// A special gem is made only when removedGems is a multiple of 30 + 2 * levelIndex, so
 		// level 5 uses 40; at all other times this returns null.
-		if (removedCount % (30 + 2 * levelIndex) == 0) {
+		if (removedGems % (30 + 2 * levelIndex) == 0) {
 			int chance = org.andengine.d.g.a.a(0, 5);
 			// If a(0, 5) is inclusive, types 3 and 4 each get two of six values and type 5 gets
 			// the rest.
 			if (chance < 2) {
 				jewel = new GemSprite(org.andengine.d.g.a.a(1, 6), 3);
-				jewel.i();
+				jewel.animateMatchThree();
 			} else {
 				if (chance < 4) {
 					jewel = new GemSprite(org.andengine.d.g.a.a(1, 6), 4);
-					jewel.j();
+					jewel.animateMatchFour();
 				} else {
 					jewel = new GemSprite(org.andengine.d.g.a.a(1, 6), 5);
-					if (jewel.f() == 5) {
+					if (jewel.getMatchLength() == 5) {
 						org.andengine.c.e.a_2 effect = new org.andengine.c.e.a_2(
 								0,
 								0,
-								GameResources.getInstance().textures.specialGemEffect,
+								GameResources.getInstance().textures.effectTimerAdderJewel,
 								GameContext.textureManager);
 						effect.a(350L, true);
 						jewel.b(effect);

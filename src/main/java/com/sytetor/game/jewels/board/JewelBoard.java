@@ -12,7 +12,7 @@ import org.andengine.c.b_2;
 import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.effect.SpinEffect;
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.helper.EffectHelper;
+import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.e.FadeScene;
 import com.sytetor.game.jewels.piece.Cursor2;
@@ -61,27 +61,27 @@ public abstract class JewelBoard extends JewelBoard2{
 	
 	@Override
 	public final void refresh(){
-		overlays = new a_2(0,0, L(), M(), GameContext.textureManager);
-		overlays.b(org.andengine.d.d.a.i);
-		b(overlays);
+		overlayLayer = new a_2(0,0, L(), M(), GameContext.textureManager);
+		overlayLayer.b(org.andengine.d.d.a.i);
+		b(overlayLayer);
 		
 		mSpinners = showHint();
 		if(mSpinners != null)
 			attachHints(mSpinners);
 		
-		entities = new a_2(0,0, L(), M(), GameContext.textureManager);
-		entities.b(org.andengine.d.d.a.i);
-		entities.a(false);
-		b(entities);
+		entityLayer = new a_2(0,0, L(), M(), GameContext.textureManager);
+		entityLayer.b(org.andengine.d.d.a.i);
+		entityLayer.a(false);
+		b(entityLayer);
 		
-		effects = new a_2(0,0, L(), M(), GameContext.textureManager);
-		effects.b(org.andengine.d.d.a.i);
-		b(effects);
+		effectLayer = new a_2(0,0, L(), M(), GameContext.textureManager);
+		effectLayer.b(org.andengine.d.d.a.i);
+		b(effectLayer);
 		
-		cursor = new Cursor2();
-		cursor.a(false);
-		cursor.o();
-		effects.b(cursor);
+		jewelGroup = new Cursor2();
+		jewelGroup.a(false);
+		jewelGroup.o();
+		effectLayer.b(jewelGroup);
 		
 		jewels = createJewels();
 		attachJewels();
@@ -94,7 +94,7 @@ public abstract class JewelBoard extends JewelBoard2{
 			return;
 		
 		for(final Spinner s : hints.values()){
-			overlays.b(s);
+			overlayLayer.b(s);
 			s.setListener(mSpinListener);
 		}
 	}
@@ -115,7 +115,7 @@ public abstract class JewelBoard extends JewelBoard2{
 	
 	public final synchronized void attachJewels(){
 		for(final String k : jewels.keySet())
-			entities.b(jewels.get(k));
+			entityLayer.b(jewels.get(k));
 	}
 	
 	@Override
@@ -673,8 +673,8 @@ public abstract class JewelBoard extends JewelBoard2{
 							
 							@Override
 							public void run() {
-								entities.c(hole);
-								EffectHelper.recycle(hole);
+								entityLayer.c(hole);
+								EffectHelper.release(hole);
 							}
 						});
 						
@@ -688,7 +688,7 @@ public abstract class JewelBoard extends JewelBoard2{
 						
 						// place the new jewel above the board so it falls into its cell
 						newGem.setGridPosition(j - holes, i);
-						entities.b(newGem);
+						entityLayer.b(newGem);
 						jewels.put(positionKey(j, i), newGem);
 					}
 				}
@@ -756,12 +756,12 @@ public abstract class JewelBoard extends JewelBoard2{
 	 * Jewel Explosions
 	 *************************************************/
 	private synchronized void explodeCross(final GemSprite sprite){
-		final org.andengine.c.e.a_2 starBurst = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.bombTexture, GameContext.textureManager);
+		final org.andengine.c.e.a_2 starBurst = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectBombJewel, GameContext.textureManager);
 		
 		starBurst.a_(sprite.w() + (sprite.L() - starBurst.L()) / 2f, 
 				sprite.x() + (sprite.M() - starBurst.M()) / 2f);
 		
-		effects.b(starBurst);
+		effectLayer.b(starBurst);
 		
 		final int row = sprite.getRow();
 		final int col = sprite.getColumn();
@@ -794,7 +794,7 @@ public abstract class JewelBoard extends JewelBoard2{
 
 					@Override
 					public void run() {
-						effects.c(starBurst);
+						effectLayer.c(starBurst);
 					}
 				});
 			}
@@ -807,7 +807,7 @@ public abstract class JewelBoard extends JewelBoard2{
 	}
 	
 	private synchronized void explodeRow(final GemSprite sprite){
-		final org.andengine.c.e.a_2 row = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.rowTexture, GameContext.textureManager);
+		final org.andengine.c.e.a_2 row = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateColumn, GameContext.textureManager);
 		
 		// 586 + 8 and 462 (in explodeColumn) are the board extents used to centre the beam
 		// textures. The effect named row clears the sprite's column, and explodeColumn clears its
@@ -815,7 +815,7 @@ public abstract class JewelBoard extends JewelBoard2{
 		row.a_(sprite.w() + (sprite.L() - row.L()) / 2f, (586 + 8 - row.M()) / 2f);
 		
 		
-		effects.b(row);
+		effectLayer.b(row);
 		
 		int i = 0;
 		
@@ -838,7 +838,7 @@ public abstract class JewelBoard extends JewelBoard2{
 					
 					@Override
 					public void run() {
-						effects.c(row);
+						effectLayer.c(row);
 					}
 				});
 			}
@@ -846,11 +846,11 @@ public abstract class JewelBoard extends JewelBoard2{
 	}
 	
 	private synchronized void explodeColumn(final GemSprite sprite){
-		final org.andengine.c.e.a_2 col = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.columnTexture, GameContext.textureManager);
+		final org.andengine.c.e.a_2 col = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateRow, GameContext.textureManager);
 		
 		col.a_((462 - col.L()) / 2f, sprite.x() + (sprite.M() - col.M()) / 2f);
 		
-		effects.b(col);
+		effectLayer.b(col);
 		
 		int i = 0;
 		
@@ -872,7 +872,7 @@ public abstract class JewelBoard extends JewelBoard2{
 					
 					@Override
 					public void run() {
-						effects.c(col);
+						effectLayer.c(col);
 					}
 				});
 			}
@@ -881,9 +881,9 @@ public abstract class JewelBoard extends JewelBoard2{
 	
 	private synchronized void spawnBonus(final GemSprite sprite){
 		final SpinEffect spinEffect = new SpinEffect(sprite);
-		final float x = GameContext.activity.camera.center.getX() - (spinEffect.L() / 2f);
-		final float y = GameContext.activity.camera.center.getY() - 5f - 60f;
-		spinEffect.animateTo(x, y, new h.a() {
+		final float x = GameContext.activity.gameScene.hud.collectTarget.getCenterX() - (spinEffect.L() / 2f);
+		final float y = GameContext.activity.gameScene.hud.collectTarget.getCenterY() - 5f - 60f;
+		spinEffect.spinTo(x, y, new h.a() {
 			
 			@Override
 			public final void a(org.andengine.d.h.g pModifier, Object pItem) {
@@ -891,13 +891,13 @@ public abstract class JewelBoard extends JewelBoard2{
 					
 					@Override
 					public void run() {
-						EffectHelper.recycle(spinEffect);
+						EffectHelper.release(spinEffect);
 						JewelBoard.this.c(spinEffect);
 					}
 				});
 				
 				if(comboListener != null)
-					comboListener.onCombo(15);
+					comboListener.onComboChanged(15);
 			}
 			
 			@Override
@@ -937,13 +937,13 @@ public abstract class JewelBoard extends JewelBoard2{
 			final int y = similars.get(i).getColumn();
 			final int index = i;
 			
-			final FadeScene fade = new FadeScene(GameResources.getInstance().textures.blitzTexture, GameContext.textureManager);
+			final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
 			// Cells are 66 px square. The flash is centred across the cell and its bottom is
 			// aligned to the cell's bottom edge.
 			fade.a_(y * 66 + (66f - fade.L()) / 2f,
 					x * 66 + 66 - fade.M());
 			
-			effects.b(fade);
+			effectLayer.b(fade);
 			fade.a(false);
 			
 			if(jewels.get(positionKey(x,y)).getType() != 7)
@@ -969,7 +969,7 @@ public abstract class JewelBoard extends JewelBoard2{
 							
 							@Override
 							public void run() {
-								effects.c(fade);
+								effectLayer.c(fade);
 							}
 						});
 					}
@@ -1019,11 +1019,11 @@ public abstract class JewelBoard extends JewelBoard2{
 			final int y = similars.get(i).getColumn();
 			final int index = i;
 			
-			final FadeScene fade = new FadeScene(GameResources.getInstance().textures.blitzTexture, GameContext.textureManager);
+			final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
 			fade.a_(y * 66 + (66f - fade.L()) / 2f,
 					x * 66 + 66 - fade.M());
 			
-			effects.b(fade);
+			effectLayer.b(fade);
 			fade.a(false);
 			
 			if(jewels.get(positionKey(x,y)).getType() != 7)
@@ -1049,7 +1049,7 @@ public abstract class JewelBoard extends JewelBoard2{
 								
 								@Override
 								public void run() {
-									effects.c(fade);
+									effectLayer.c(fade);
 								}
 							});
 						}
@@ -1231,10 +1231,10 @@ public abstract class JewelBoard extends JewelBoard2{
 						moveRow = selRow;
 						moveCol = selCol;
 						
-						cursor.moveTo(selRow, selCol);
+						jewelGroup.moveTo(selRow, selCol);
 					}
 					else {
-						cursor.a(false);
+						jewelGroup.a(false);
 						chooseMoveState();
 						// A new player move resets the cascade level.
 						score = 0;
@@ -1346,8 +1346,8 @@ public abstract class JewelBoard extends JewelBoard2{
 				// changed while a spin callback is in progress.
 				mSpinners.remove(positionKey(s.getRow(), s.getColumn()));
 				s.a(false);
-				overlays.c(s);
-				EffectHelper.recycle(s);
+				overlayLayer.c(s);
+				EffectHelper.release(s);
 			}
 		});
 	}

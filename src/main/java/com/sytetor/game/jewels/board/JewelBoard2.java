@@ -6,11 +6,10 @@ import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.effect.GlowEffect;
 import com.sytetor.game.jewels.effect.ScalePopEffect;
-import com.sytetor.game.jewels.entity.Cursor2;
-import com.sytetor.game.jewels.entity.EffectHelper;
+import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.f.ItemListener;
+import com.sytetor.game.jewels.piece.Cursor2;
 import com.sytetor.game.jewels.piece.GemSprite;
-import com.sytetor.game.jewels.piece.JewelGroup;
 import com.sytetor.game.jewels.resources.GameResources;
 
 import org.andengine.c.a.j;
@@ -66,7 +65,7 @@ public abstract class JewelBoard2 extends a_2 implements
 
 	boolean inputEnabled = true;
 
-	protected a_2 effectLayer;
+	public a_2 effectLayer;
 
 	protected a_2 overlayLayer;
 
@@ -76,7 +75,7 @@ public abstract class JewelBoard2 extends a_2 implements
 
 	protected GemSprite selectedJewel;
 
-	protected JewelGroup jewelGroup;
+	protected Cursor2 jewelGroup;
 
 	public Cursor2 cursor;
 
@@ -368,17 +367,17 @@ public abstract class JewelBoard2 extends a_2 implements
 			return;
 		org.andengine.opengl.c.c.b tr = null;
 		if (4 == combo) {
-			tr = GameResources.getInstance().textures.bonusFour;
+			tr = GameResources.getInstance().textures.rewardGood;
 		} else if (5 == combo) {
-			tr = GameResources.getInstance().textures.bonusFive;
+			tr = GameResources.getInstance().textures.rewardExcellent;
 		} else {
-			tr = GameResources.getInstance().textures.bonusDefault;
+			tr = GameResources.getInstance().textures.rewardPerfect;
 		}
 		ScalePopEffect scalePopEffect = new ScalePopEffect(tr, this,
 				GameContext.textureManager);
 		// Centres the popup on the 462 by 594 board, then moves it 7 pixels right and 30 up.
-		scalePopEffect.a_((462f - scalePopEffect.getPopWidth()) / 2 + 7,
-				(594f - scalePopEffect.getPopHeight()) / 2 - 30);
+		scalePopEffect.a_((462f - scalePopEffect.getWidth()) / 2 + 7,
+				(594f - scalePopEffect.getHeight()) / 2 - 30);
 		b(scalePopEffect);
 		scalePopEffect.animate();
 	}
@@ -389,7 +388,7 @@ public abstract class JewelBoard2 extends a_2 implements
 		if (inputEnabled) {
 			inputEnabled = false;
 			final org.andengine.c.e.d banner = new org.andengine.c.e.d(0,
-					0, GameResources.getInstance().textures.boardBackground,
+					0, GameResources.getInstance().textures.rewardNoMovableJewels,
 					GameContext.textureManager);
 			banner.a_((L() - banner.L()) / 2, (M() - banner.M()) / 2);
 
@@ -423,7 +422,7 @@ public abstract class JewelBoard2 extends a_2 implements
 						@Override
 						public final void run() {
 							JewelBoard2.this.c(banner);
-							EffectHelper.detachEntity(banner);
+							EffectHelper.release(banner);
 						}
 					});
 					// Once the banner is gone, every jewel plays its grow effect and is set to
@@ -597,7 +596,7 @@ public abstract class JewelBoard2 extends a_2 implements
 					jewels.get(positionKey(i, j)).setState(2);
 					// Only the first jewel reports to the caller's listener.
 					if (i == 0 && j == 0) {
-						jewels.get(positionKey(i, j)).playRemoveEffect(new ItemListener() {
+						jewels.get(positionKey(i, j)).moveWithCallback(new ItemListener() {
 							@Override
 							public final void onItemAdded(final b_2 pItem) {
 								if (listener != null)
@@ -608,7 +607,7 @@ public abstract class JewelBoard2 extends a_2 implements
 										// Each removed sprite is detached on the UI thread once
 										// its effect reports back.
 										entityLayer.c(pItem);
-										EffectHelper.detachEntity(pItem);
+										EffectHelper.release(pItem);
 									}
 								});
 							}
@@ -620,14 +619,14 @@ public abstract class JewelBoard2 extends a_2 implements
 							}
 						});
 					} else {
-						jewels.get(positionKey(i, j)).playRemoveEffect(new ItemListener() {
+						jewels.get(positionKey(i, j)).moveWithCallback(new ItemListener() {
 							@Override
 							public final void onItemAdded(final b_2 pItem) {
 								GameContext.runOnUiThread(new Runnable() {
 									@Override
 									public final void run() {
 										entityLayer.c(pItem);
-										EffectHelper.detachEntity(pItem);
+										EffectHelper.release(pItem);
 									}
 								});
 							}

@@ -32,11 +32,12 @@ import org.andengine.c.b_2;
  */
 public final class MineralGameSprite extends JewelBoard2 {
     MineralGameCallback callback;
+    ItemListener shakeListener;
     private final List<UniqueList<GemSprite>> eliminatingGroups = new ArrayList<>();
     protected HashMap<String, Tile> backgroundGrid = new HashMap<>();
     private final Tile.TileListener cellListener = new Tile.TileListener() {
         @Override
-        public final void onTileHit(Tile tile) {
+        public final void onDecrement(Tile tile) {
             playCellBreakEffect(tile);
         }
     };
@@ -88,7 +89,7 @@ public final class MineralGameSprite extends JewelBoard2 {
         }
         else {
             // An empty or one-tile background always counts as mined out. For 2 to 4 tiles, the
-            // scan below clears the flag as soon as any tile reports getColumn() below 7. With 5
+            // scan below clears the flag as soon as any tile reports getRow() below 7. With 5
             // or more tiles the flag stays 0.
             if(this.backgroundGrid.size() < 2) {
                 smallGrid = 1;
@@ -98,7 +99,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                     smallGrid = 1;
                     Iterator<Tile> iterator = this.backgroundGrid.values().iterator();
                     while(iterator.hasNext()) {
-                        if(iterator.next().getColumn() < 7) {
+                        if(iterator.next().getRow() < 7) {
                             smallGrid = 0;
                             break;
                         }
@@ -519,8 +520,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                             break;
                         }
 
-                        // only every second entry is examined here
-                        i3 += 2;
+                        ++i3;
                     }
 
                     if(matches.get(safeIdx).getMatchLength() == 0) {
@@ -772,9 +772,8 @@ public final class MineralGameSprite extends JewelBoard2 {
             this.addBackgroundRows();
             for(Tile tile : this.backgroundGrid.values()) {
                 if(tile != null) {
-                    // Tiles report their row through getColumn(). Rows 9 and 10 become 7 and 8
-                    // after this shift.
-                    tile.moveToRow(tile.getColumn() - 2);
+                    // Rows 9 and 10 become 7 and 8 after this shift.
+                    tile.moveToRow(tile.getRow() - 2);
                 }
             }
 
@@ -787,7 +786,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                 }
             }
 
-            final org.andengine.c.e.d cannon = new org.andengine.c.e.d(57f, 300f, GameResources.getInstance().textures.miningBanner, GameContext.textureManager);
+            final org.andengine.c.e.d cannon = new org.andengine.c.e.d(57f, 300f, GameResources.getInstance().textures.rewardTimeBonus, GameContext.textureManager);
             o sequence = new o(new n(0.4f, 1f, 1.5f),
                     new org.andengine.c.a.b(0.2f), new n(0.4f, 1.5f, 1f),
                     new org.andengine.c.a.b(1f));
@@ -880,7 +879,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                         @Override
                         public final void run() {
                             entityLayer.c(fallen);
-                            EffectHelper.recycle(((b_2)fallen));
+                            EffectHelper.release(((b_2)fallen));
                         }
                     });
                 }
@@ -987,7 +986,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                                 @Override
                                 public final void run() {
                                     entityLayer.c(gr);
-                                    EffectHelper.recycle(((b_2)gr));
+                                    EffectHelper.release(((b_2)gr));
                                 }
                             });
                             ++this.specialJewelCount;
@@ -999,11 +998,11 @@ public final class MineralGameSprite extends JewelBoard2 {
                                 // random the same way as for a plain jewel.
                                 if(org.andengine.d.g.a.a(0, 6) < 3) {
                                     ngem = new GemSprite(org.andengine.d.g.a.a(1, 5), 3);
-                                    ngem.initRowSpecial();
+                                    ngem.animateMatchThree();
                                 }
                                 else {
                                     ngem = new GemSprite(org.andengine.d.g.a.a(1, 5), 4);
-                                    ngem.initColumnSpecial();
+                                    ngem.animateMatchFour();
                                 }
                             }
                             if(ngem == null) {
@@ -1088,7 +1087,7 @@ public final class MineralGameSprite extends JewelBoard2 {
      * so a cell whose jewel is gone by the second pass only repeats the tile hits.
      */
     private synchronized void explodeSquare(GemSprite gem) {
-        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.bombBurst, GameContext.textureManager);
+        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectBombJewel, GameContext.textureManager);
         burst.a_(gem.w() + (gem.L() - burst.L()) / 2f, gem.x() + (gem.M() - burst.M()) / 2f);
         this.effectLayer.b(burst);
         int row = gem.getRow();
@@ -1147,7 +1146,7 @@ public final class MineralGameSprite extends JewelBoard2 {
      * in 462 px, the board width of 7 × 66.
      */
     private synchronized void explodeRow(GemSprite gem) {
-        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.rowLightning, GameContext.textureManager);
+        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectEliminateRow, GameContext.textureManager);
         burst.a_((462f - burst.L()) / 2f, gem.x() + (gem.M() - burst.M()) / 2f);
         this.effectLayer.b(burst);
         GemSprite g = null;
@@ -1183,7 +1182,7 @@ public final class MineralGameSprite extends JewelBoard2 {
      * upper neighbour has state 0.
      */
     private synchronized void explodeColumn(GemSprite gem) {
-        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.columnLightning, GameContext.textureManager);
+        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectEliminateColumn, GameContext.textureManager);
         burst.a_(gem.w() + (gem.L() - burst.L()) / 2f, (594f - burst.M()) / 2f);
         this.effectLayer.b(burst);
         int row = 0;
@@ -1243,7 +1242,7 @@ public final class MineralGameSprite extends JewelBoard2 {
      */
     private synchronized void fireProjectile(GemSprite gem) {
         final SpinEffect spin = new SpinEffect(gem);
-        spin.spinTo(GameContext.activity.hud.collectTarget.getCenterX() - spin.L() / 2f, GameContext.activity.hud.collectTarget.getCenterY() -
+        spin.spinTo(GameContext.activity.gameScene.hud.collectTarget.getCenterX() - spin.L() / 2f, GameContext.activity.gameScene.hud.collectTarget.getCenterY() -
                 5f - 60f, new org.andengine.c.a.h.a() {
             @Override
             public final void a(Object item) {
@@ -1254,12 +1253,12 @@ public final class MineralGameSprite extends JewelBoard2 {
                 GameContext.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        EffectHelper.recycle(((b_2)spin));
+                        EffectHelper.release(((b_2)spin));
                         MineralGameSprite.this.c(spin);
                     }
                 });
                 if(MineralGameSprite.this.comboListener != null) {
-                    MineralGameSprite.this.comboListener.onCollected(10);
+                    MineralGameSprite.this.comboListener.onComboChanged(10);
                 }
             }
         });
@@ -1297,7 +1296,7 @@ public final class MineralGameSprite extends JewelBoard2 {
         while(iter < list.size()) {
             final int matchRow = list.get(iter).getRow();
             final int matchCol = list.get(iter).getColumn();
-            final FadeScene fade = new FadeScene(GameResources.getInstance().textures.blitzStrike, GameContext.textureManager);
+            final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
             // Strike sprites are placed in cell pixels: centred in the 66 px column, bottom
             // aligned with the bottom of the cell. Example: cell (2, 3) has its bottom at y 198
             // and starts at x 198.
@@ -1379,7 +1378,7 @@ public final class MineralGameSprite extends JewelBoard2 {
         while(iter < list.size()) {
             final int row2 = list.get(iter).getRow();
             final int col2 = list.get(iter).getColumn();
-            final FadeScene fade = new FadeScene(GameResources.getInstance().textures.blitzStrike, GameContext.textureManager);
+            final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
             fade.a_(col2 * 66 + (66f - fade.L()) / 2f, row2 * 66 + 66 - fade.M());
             this.effectLayer.b(fade);
             fade.a(false);
@@ -1451,7 +1450,7 @@ public final class MineralGameSprite extends JewelBoard2 {
             @Override
             public final void a(org.andengine.d.h.g modifier, Object item) {
                 if(MineralGameSprite.this.shakeListener != null) {
-                    MineralGameSprite.this.shakeListener.onShakeFinished(MineralGameSprite.this);
+                    MineralGameSprite.this.shakeListener.onItemAdded(MineralGameSprite.this);
                 }
 
                 MineralGameSprite.this.a_(9f, 65f);
@@ -1564,7 +1563,7 @@ public final class MineralGameSprite extends JewelBoard2 {
     }
 
     @Override
-    public final boolean onTouch(org.andengine.input.a.a_2 event, float touchX, float touchY) {
+    public final boolean a(org.andengine.input.a.a_2 event, float touchX, float touchY) {
         if(this.getState() != State.WAITING) {
             return true;
         }
@@ -1706,16 +1705,16 @@ public final class MineralGameSprite extends JewelBoard2 {
 
     /**
      * Map removal and detaching are deferred to the update thread, so they run in step with the
-     * engine's own updates. The key is built from the tile's getColumn() and getCol() values.
+     * engine's own updates. The key is built from the tile's getRow() and getCol() values.
      */
     private synchronized void removeBackgroundCell(final Tile tile) {
         GameContext.activity.runOnUpdateThread(new Runnable() {
             @Override
             public final void run() {
-                backgroundGrid.remove(positionKey(tile.getColumn(), tile.getCol()));
+                backgroundGrid.remove(positionKey(tile.getRow(), tile.getCol()));
                 tile.a(false);
                 c(((b_2)tile));
-                EffectHelper.recycle(((b_2)tile));
+                EffectHelper.release(((b_2)tile));
             }
         });
     }
@@ -1758,11 +1757,11 @@ public final class MineralGameSprite extends JewelBoard2 {
         switch(backgroundCell.getState()) {
         case 1:
         case 2: {
-            tex = GameResources.getInstance().textures.crackDebris;
+            tex = GameResources.getInstance().textures.mineralLand1Elimination;
             break;
         }
         default: {
-            tex = GameResources.getInstance().textures.breakDebris;
+            tex = GameResources.getInstance().textures.mineralLand2Elimination;
             break;
         }
         }
@@ -1787,7 +1786,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                 GameContext.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        EffectHelper.recycle(dr);
+                        EffectHelper.release(dr);
                         c(dr);
                     }
                 });
@@ -1795,7 +1794,7 @@ public final class MineralGameSprite extends JewelBoard2 {
         });
         if(bonus != -1) {
             final int score = backgroundCell.getBonusScore();
-            final org.andengine.c.e.e decim = new org.andengine.c.e.e(0f, 0f, GameResources.getInstance().textures.scoreDigits, GameContext.textureManager);
+            final org.andengine.c.e.e decim = new org.andengine.c.e.e(0f, 0f, GameResources.getInstance().textures.mineralDiamond, GameContext.textureManager);
             decim.a_(backgroundCell.w() + (backgroundCell.L() - decim.L()) / 2f, backgroundCell.x() + (backgroundCell.M() - decim.M()) / 2f);
             decim.f(bonus);
             j du = new j(1f, decim.w(), 122f, decim.x(), -10f);
@@ -1809,7 +1808,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                 @Override
                 public final void a(org.andengine.d.h.g modifier, Object item) {
                     if(MineralGameSprite.this.scoreListener != null) {
-                        MineralGameSprite.this.scoreListener.addScore(score);
+                        MineralGameSprite.this.scoreListener.onScoreChanged(score);
                     }
 
                     if(callback != null) {
@@ -1819,7 +1818,7 @@ public final class MineralGameSprite extends JewelBoard2 {
                     GameContext.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            EffectHelper.recycle(((b_2)decim));
+                            EffectHelper.release(((b_2)decim));
                             effectLayer.c(decim);
                         }
                     });

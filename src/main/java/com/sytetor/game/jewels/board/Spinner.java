@@ -44,7 +44,7 @@ public final class Spinner extends a_2 {
 		// starts one below the given count, so a count of 3 shows tile 2.
 		this(column * 66, row
 				* 66,
-				GameResources.getInstance().textures.spinnerRegion,
+				GameResources.getInstance().textures.gameGridItemBg,
 				GameContext.textureManager);
 		setCountdown(countdown - 1);
 		this.row = row;
@@ -84,6 +84,10 @@ public final class Spinner extends a_2 {
 	 */
 	public final void setListener(SpinListener listener) {
 		this.listener = listener;
+	}
+
+	public final void setSpinning(boolean spinning) {
+		this.spinning = spinning;
 	}
 
 	/**

@@ -16,7 +16,7 @@ import org.andengine.opengl.c.e;
  */
 public final class GameContext {
     public static MainActivity activity;
-    public static org.andengine.opengl.a.c camera;
+    public static org.andengine.opengl.a.c fontManager;
     public static org.andengine.opengl.d.e textureManager;
     public static e vertexBufferManager;
     public static ArrayList<String[]> stringRows = new ArrayList<String[]>(100);
@@ -34,7 +34,7 @@ public final class GameContext {
         GameContext.textureManager = activity.o();
         GameContext.vertexBufferManager = activity.p();
         GameContext.assets = activity.getAssets();
-        GameContext.camera = activity.q();
+        GameContext.fontManager = activity.q();
 
         GameContext.database = GameDatabase.getInstance(activity);
         GameContext.adManager = AdManager.getInstance(activity);

@@ -1,7 +1,7 @@
 package com.sytetor.game.jewels.e;
 
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.n.EffectHelper;
+import com.sytetor.game.jewels.util.EffectHelper;
 import org.andengine.c.a.k;
 import org.andengine.c.a.m;
 import org.andengine.c.a.n;
@@ -67,7 +67,7 @@ public final class SlideTransition extends d {
                     @Override
                     public void run() {
                         scene.c(SlideTransition.this);
-                        EffectHelper.recycle((b_2) SlideTransition.this);
+                        EffectHelper.release((b_2) SlideTransition.this);
                     }
                 });
             }

@@ -1,7 +1,7 @@
 package com.sytetor.game.jewels.e;
 
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.n.EffectHelper;
+import com.sytetor.game.jewels.util.EffectHelper;
 import org.andengine.c.a.k;
 import org.andengine.c.a.n;
 import org.andengine.c.a.o;
@@ -52,7 +52,7 @@ public final class ZoomTransition extends d {
                     @Override
                     public void run() {
                         scene.c(ZoomTransition.this);
-                        EffectHelper.recycle((b_2) ZoomTransition.this);
+                        EffectHelper.release((b_2) ZoomTransition.this);
                     }
                 });
             }

@@ -10,7 +10,7 @@ import org.andengine.c.b_2;
 import org.andengine.c.e.e;
 import org.andengine.d.h.g;
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.piece.Jewel;
+import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.util.EffectHelper;
 
@@ -23,7 +23,7 @@ public final class GlowEffect extends a_2 {
 	 * rowOrColumn picks the glow tile: anything below 2 uses tile 0, and 2 or more uses tile
 	 * rowOrColumn minus 2, which must exist in both glow textures.
 	 */
-	public GlowEffect(int rowOrColumn, Jewel pivot, a_2 scene, org.andengine.opengl.d.e vertexBufferManager) {
+	public GlowEffect(int rowOrColumn, GemSprite pivot, a_2 scene, org.andengine.opengl.d.e vertexBufferManager) {
 		// add sprites to group
 		leftSprite = new e(0, 0, GameResources.getInstance().textures.glowLeft, vertexBufferManager);
 		// Centres the left sprite horizontally on the pivot and aligns its bottom edge with the

@@ -7,7 +7,7 @@ import org.andengine.c.a.m;
 import org.andengine.c.e.d;
 import org.andengine.opengl.d.e;
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.piece.Jewel;
+import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.resources.GameResources;
 
 public final class SpinEffect extends d {
@@ -16,8 +16,8 @@ public final class SpinEffect extends d {
 		super(0, 0, pTextureRegion, vertexBufferManager);
 	}
 
-	public SpinEffect(Jewel gem) {
-		this(GameResources.getInstance().textures.spinStar, GameContext.vertexBufferManager);
+	public SpinEffect(GemSprite gem) {
+		this(GameResources.getInstance().textures.spinStar, GameContext.textureManager);
 		// Centres the star on the gem, for example a 30 wide star on a 90 wide gem sits 30 in.
 		a_(gem.w() + (gem.L() - L())/2,
 			gem.x() + (gem.M() - M())/2);

@@ -14,18 +14,18 @@ public final class ProgressBar extends a_2 {
     public ProgressBar(e shader) {
         // Fixed frame 93,7 sized 330x18; the body width at full value matches this 330.
         super(93, 7, 330, 18, shader);
-        startCap = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.progressBarStart, O());
+        startCap = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.progressLeft, O());
         this.b(startCap);
         startCap.a(false);
 
         // Body starts 9 px right of the start cap's x.
-        bodyBar = new org.andengine.c.e.d(startCap.w() + 9, 0, GameResources.getInstance().textures.progressBarBody, O());
+        bodyBar = new org.andengine.c.e.d(startCap.w() + 9, 0, GameResources.getInstance().textures.progressMiddle, O());
         this.b(bodyBar);
         bodyBar.a(false);
 
         // End cap sits right after the body's right edge.
         endCap = new org.andengine.c.e.d(bodyBar.w() + bodyBar.L(), 0,
-                GameResources.getInstance().textures.progressBarEnd, O());
+                GameResources.getInstance().textures.progressRight, O());
         this.b(endCap);
         endCap.a(false);
 

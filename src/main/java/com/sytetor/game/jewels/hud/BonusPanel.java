@@ -6,7 +6,7 @@ package com.sytetor.game.jewels.hud;
 public final class BonusPanel extends StatPanel {
 
     @Override
-    public void layout() {
+    public void create() {
 
         // The bonus label sits at x = 28.
         createBonusLabel();

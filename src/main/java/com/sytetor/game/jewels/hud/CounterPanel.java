@@ -6,7 +6,7 @@ package com.sytetor.game.jewels.hud;
 public final class CounterPanel extends StatPanel {
 
     @Override
-    public void layout() {
+    public void create() {
         createCounterLabel();
         createLevelLabel(122);
         createValueLabel(230);

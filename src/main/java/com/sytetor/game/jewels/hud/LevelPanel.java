@@ -6,7 +6,7 @@ package com.sytetor.game.jewels.hud;
 public final class LevelPanel extends StatPanel {
 
     @Override
-    public void layout() {
+    public void create() {
         createLevelLabel(16);
         createValueLabel(146);
     }

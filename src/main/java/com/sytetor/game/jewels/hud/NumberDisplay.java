@@ -38,7 +38,7 @@ public final class NumberDisplay extends a_2 {
         text = new b_2(
                 centerX,
                 background.M() - 2,
-                GameResources.getInstance().textures.labelFont,
+                GameResources.getInstance().textures.titleFont,
                 "00000000000", GameContext.textureManager);
         b(text);
     }

@@ -33,51 +33,51 @@ public abstract class StatPanel extends a_2 {
      * Must create every label that the setters used later will touch; a setter on a label that was
      * never created will fail.
      */
-    public abstract void layout();
+    public abstract void create();
 
-    public final void addScore() {
-        // Each call adds exactly 2 points.
+    public final void addRow() {
+        // Each call adds exactly 2 to the depth.
         score += 2;
         counterLabel.setText(String.valueOf(score));
     }
 
     public final void createValueLabel(float x) {
         valueLabel = new NumberDisplay(x);
-        valueLabel.setBackground(GameResources.getInstance().textures.valueLabelTexture);
+        valueLabel.setBackground(GameResources.getInstance().textures.titleBestScore);
         valueLabel.setTextColor(org.andengine.d.d.a.d);
         b(valueLabel);
     }
 
     public final void createCounterLabel() {
         counterLabel = new NumberDisplay(28f);
-        counterLabel.setBackground(GameResources.getInstance().textures.counterLabelTexture);
+        counterLabel.setBackground(GameResources.getInstance().textures.titleDeep);
         counterLabel.setTextColor(org.andengine.d.d.a.d);
         b(counterLabel);
     }
 
     public final void createBonusLabel() {
         bonusLabel = new NumberDisplay(28f);
-        bonusLabel.setBackground(GameResources.getInstance().textures.bonusLabelTexture);
+        bonusLabel.setBackground(GameResources.getInstance().textures.titleLevel);
         bonusLabel.setTextColor(org.andengine.d.d.a.d);
         b(bonusLabel);
     }
 
     public final void createLevelLabel(float x) {
         levelLabel = new NumberDisplay(x);
-        levelLabel.setBackground(GameResources.getInstance().textures.levelLabelTexture);
+        levelLabel.setBackground(GameResources.getInstance().textures.titleScore);
         levelLabel.setTextColor(org.andengine.d.d.a.d);
         b(levelLabel);
     }
 
-    public final int getValue() {
+    public final int getBest() {
         return value;
     }
 
-    public final int getScore() {
+    public final int getDepth() {
         return score;
     }
 
-    public final void setValue(int value) {
+    public final void setBest(int value) {
         this.value = value;
         valueLabel.setText(String.valueOf(value));
     }
@@ -90,11 +90,11 @@ public abstract class StatPanel extends a_2 {
         counterLabel.setText("0");
     }
 
-    public final void setBonus(int bonus) {
+    public final void setLevel(int bonus) {
         bonusLabel.setText(String.valueOf(bonus));
     }
 
-    public final void setLevel(int level) {
+    public final void setScore(int level) {
         this.level = level;
         levelLabel.setText(String.valueOf(level));
     }

@@ -22,7 +22,7 @@ public final class Cursor2 extends a_2 {
     }
 
     public Cursor2() {
-        this(GameResources.getInstance().textures.cursorTexture, GameContext.textureManager);
+        this(GameResources.getInstance().textures.swapTips, GameContext.textureManager);
     }
 
     public final void moveTo(int row, int col) {

@@ -53,28 +53,28 @@ public final class GemSprite extends a_2 {
 
         switch (type) {
             case 1:
-                region = GameResources.getInstance().textures.gemTexture1;
+                region = GameResources.getInstance().textures.jewel1;
                 break;
             case 2:
-                region = GameResources.getInstance().textures.gemTexture2;
+                region = GameResources.getInstance().textures.jewel2;
                 break;
             case 3:
-                region = GameResources.getInstance().textures.gemTexture3;
+                region = GameResources.getInstance().textures.jewel3;
                 break;
             case 4:
-                region = GameResources.getInstance().textures.gemTexture4;
+                region = GameResources.getInstance().textures.jewel4;
                 break;
             case 5:
-                region = GameResources.getInstance().textures.gemTexture5;
+                region = GameResources.getInstance().textures.jewel5;
                 break;
             case 6:
-                region = GameResources.getInstance().textures.gemTexture6;
+                region = GameResources.getInstance().textures.jewel6;
                 break;
             case 7:
-                region = GameResources.getInstance().textures.gemTexture7;
+                region = GameResources.getInstance().textures.gameOverStar;
                 break;
             default:
-                region = GameResources.getInstance().textures.gemTexture1;
+                region = GameResources.getInstance().textures.jewel1;
                 break;
         }
 
@@ -90,25 +90,25 @@ public final class GemSprite extends a_2 {
 
         switch (type) {
             case 1:
-                region = GameResources.getInstance().textures.gemExplosionTexture1;
+                region = GameResources.getInstance().textures.jewel1Eliminate;
                 break;
             case 2:
-                region = GameResources.getInstance().textures.gemExplosionTexture2;
+                region = GameResources.getInstance().textures.jewel2Eliminate;
                 break;
             case 3:
-                region = GameResources.getInstance().textures.gemExplosionTexture3;
+                region = GameResources.getInstance().textures.jewel3Eliminate;
                 break;
             case 4:
-                region = GameResources.getInstance().textures.gemExplosionTexture4;
+                region = GameResources.getInstance().textures.jewel4Eliminate;
                 break;
             case 5:
-                region = GameResources.getInstance().textures.gemExplosionTexture5;
+                region = GameResources.getInstance().textures.jewel5Eliminate;
                 break;
             case 6:
-                region = GameResources.getInstance().textures.gemExplosionTexture6;
+                region = GameResources.getInstance().textures.jewel6Eliminate;
                 break;
             default:
-                region = GameResources.getInstance().textures.gemExplosionTexture1;
+                region = GameResources.getInstance().textures.jewel1Eliminate;
                 break;
         }
 
@@ -187,7 +187,7 @@ public final class GemSprite extends a_2 {
         f(9);
 
         final a_2 effect = new a_2(0, 0,
-                GameResources.getInstance().textures.specialExplosionTexture, GameContext.textureManager);
+                GameResources.getInstance().textures.effectLightingJewel, GameContext.textureManager);
         b(effect);
         effect.a(100, true);
         state = 0;
@@ -196,7 +196,7 @@ public final class GemSprite extends a_2 {
     public final void playGrowEffect() {
         // The effect goes on the scene's shared effect layer, offset slightly from the gem.
         final a_2 effect = new a_2(w() + 1, x() + 2, getExplosionTexture(type), GameContext.textureManager);
-        GameContext.activity.gameScene.effectLayer.b(effect);
+        GameContext.activity.gameScene.board.effectLayer.b(effect);
         effect.a(100, false, new a_2.a() {
             @Override
             public void a() {
@@ -208,7 +208,7 @@ public final class GemSprite extends a_2 {
                 // this callback.
                 GameContext.runOnUiThread(new Runnable() {
                     public void run() {
-                        GameContext.activity.gameScene.effectLayer.c(effect);
+                        GameContext.activity.gameScene.board.effectLayer.c(effect);
                     }
                 });
 
@@ -231,14 +231,14 @@ public final class GemSprite extends a_2 {
     public final void playShrinkEffect() {
         final a_2 effect = new a_2(w() - 8, x() - 8,
                 getExplosionTexture(type), GameContext.textureManager);
-        GameContext.activity.gameScene.effectLayer.b(effect);
+        GameContext.activity.gameScene.board.effectLayer.b(effect);
         effect.a(120, false, new a_2.a() {
             @Override
             public void a() {
                 effect.a(false);
                 GameContext.runOnUiThread(new Runnable() {
                     public void run() {
-                        GameContext.activity.gameScene.effectLayer.c(effect);
+                        GameContext.activity.gameScene.board.effectLayer.c(effect);
                     }
                 });
             }

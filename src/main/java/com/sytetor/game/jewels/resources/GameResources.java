@@ -35,20 +35,24 @@ public class GameResources {
 	public final class TextureBank {
 		public org.andengine.opengl.a.a_2 numberFont, titleFont;
 		public b spinStar,
-			region1, region2, region3, region4, region5, region6, region7,
-			region8, region9, region10, region11, region12, region13, region14,
-			region15, region16, region17, region18, region19, region20, region21,
-			region22, region23, region24, region25, region26, region27, region28,
-			region29, region30, region31, region32, region33, region34, region35,
-			region36, region37, region38, region39, region40, region41;
+			bgHome, bgLevel, bgArcade, bgMineral, buttonArcade, buttonMineral,
+			iconLeaderboard, iconRate, iconHotapp, iconShare, sharkingOnJewel,
+			sharkingOnTitle, titleLevel, titleDeep, titleScore, titleBestScore,
+			titleSeparator, progressLeft, progressMiddle, progressRight, progressBg,
+			gameChessboard, dialogTitleGameOver, dialogTitlePause, buttonMenu,
+			buttonResume, buttonContinue, buttonRestart, dialogStarGray,
+			dialogStarLighting, dialogYourScore, dialogBestScore, dialogYourDeep,
+			dialogBestDeep, dialogTimeBonus, rewardTimeBonus, rewardLevelComplete,
+			rewardNoMovableJewels, rewardGood, rewardPerfect, rewardExcellent;
 		public c jewelFrames, jewelIcons, glowLeft, glowRight,
-			tiledRegion1, tiledRegion2, tiledRegion3, tiledRegion4, tiledRegion5,
-			tiledRegion6, tiledRegion7, tiledRegion8, tiledRegion9, tiledRegion10,
-			tiledRegion11, tiledRegion12, tiledRegion13, tiledRegion14, tiledRegion15,
-			tiledRegion16, tiledRegion17, tiledRegion18, tiledRegion19, tiledRegion20,
-			tiledRegion21, tiledRegion22, tiledRegion23, tiledRegion24, tiledRegion25,
-			tiledRegion26, tiledRegion27, tiledRegion28, tiledRegion29, tiledRegion30,
-			tiledRegion31, tiledRegion32, tiledRegion33, tiledRegion34;
+			iconMusic, iconSound, page1, page2, page3, page4, page5,
+			gameGridItemBg, gameSelectionBorder, gameOverStar, mineralDiamond,
+			mineralLand, mineralLand1Elimination, mineralLand2Elimination,
+			buttonPause, effectTimerAdderJewel, effectEliminateRow,
+			effectEliminateColumn, effectBombJewel, effectLightingJewel,
+			effectLightingEliminate, jewel1, jewel2, jewel3, jewel4, jewel5, jewel6,
+			jewel1Eliminate, jewel2Eliminate, jewel3Eliminate, jewel4Eliminate,
+			jewel5Eliminate, jewel6Eliminate, swapTips;
 
 	}
 

@@ -71,20 +71,20 @@ public final class MainMenuScreen extends SettingsScene {
 	@Override
 	public void createButtons() {
 		super.createButtons();
-		d logo = new d(0, 0, GameResources.getInstance().textures.logo, GameContext.textureManager);
+		d logo = new d(0, 0, GameResources.getInstance().textures.dialogTitlePause, GameContext.textureManager);
 		attachChild(logo);
 		// Centres the logo on a 480-wide screen; a 300-wide logo lands at x 90.
 		logo.a_((480-logo.L())/2, 97);
 		
-		newGameButton = new BounceSprite(152, 220, GameResources.getInstance().textures.newGameButton, GameContext.textureManager);
+		newGameButton = new BounceSprite(152, 220, GameResources.getInstance().textures.buttonRestart, GameContext.textureManager);
 		attachChild(newGameButton);
 		newGameButton.setTapListener(clickHandler);
 		
-		optionsButton = new BounceSprite(152, 323, GameResources.getInstance().textures.optionsButton, GameContext.textureManager);
+		optionsButton = new BounceSprite(152, 323, GameResources.getInstance().textures.buttonResume, GameContext.textureManager);
 		attachChild(optionsButton);
 		optionsButton.setTapListener(clickHandler);
 		
-		quitButton = new BounceSprite(152, 424, GameResources.getInstance().textures.exitButton, GameContext.textureManager);
+		quitButton = new BounceSprite(152, 424, GameResources.getInstance().textures.buttonMenu, GameContext.textureManager);
 		attachChild(quitButton);
 		quitButton.setTapListener(clickHandler);
 		
@@ -98,17 +98,17 @@ public final class MainMenuScreen extends SettingsScene {
 		// The parent's buttons are unhooked too, so every button on this screen follows the same
 		// state.
 		super.detachButtons();
-		GameContext.activity.scene.b(quitButton);
-		GameContext.activity.scene.b(newGameButton);
-		GameContext.activity.scene.b(optionsButton);
+		GameContext.activity.gameScene.b((org.andengine.c.c.d) quitButton);
+		GameContext.activity.gameScene.b((org.andengine.c.c.d) newGameButton);
+		GameContext.activity.gameScene.b((org.andengine.c.c.d) optionsButton);
 	}
 	
 	@Override
 	public final void attachButtons() {
 		super.attachButtons();
-		GameContext.activity.scene.a(quitButton);
-		GameContext.activity.scene.a(newGameButton);
-		GameContext.activity.scene.a(optionsButton);
+		GameContext.activity.gameScene.a((org.andengine.c.c.d) quitButton);
+		GameContext.activity.gameScene.a((org.andengine.c.c.d) newGameButton);
+		GameContext.activity.gameScene.a((org.andengine.c.c.d) optionsButton);
 	}
 	
 	Listener listener;

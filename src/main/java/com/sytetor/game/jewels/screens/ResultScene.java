@@ -84,25 +84,25 @@ public abstract class ResultScene extends FadeScene {
      * the ad is requested on the UI thread.
      */
     public void buildScene() {
-        headerSprite = new d(95, 115, GameResources.getInstance().textures.headerRegion, GameContext.textureManager);
+        headerSprite = new d(95, 115, GameResources.getInstance().textures.dialogTitleGameOver, GameContext.textureManager);
         b(headerSprite);
 
-        panelSprite = new d(46, 252, GameResources.getInstance().textures.panelRegion, GameContext.textureManager);
+        panelSprite = new d(46, 252, GameResources.getInstance().textures.dialogBestScore, GameContext.textureManager);
         b(panelSprite);
 
-        scoreText = new b_2(236, 248, GameResources.getInstance().textures.scoreFont, "000000000000", GameContext.textureManager);
+        scoreText = new b_2(236, 248, GameResources.getInstance().textures.numberFont, "000000000000", GameContext.textureManager);
         b(scoreText);
-        starsSprite = new d(113, 345, GameResources.getInstance().textures.starsRegion, GameContext.textureManager);
+        starsSprite = new d(113, 345, GameResources.getInstance().textures.dialogYourScore, GameContext.textureManager);
         b(starsSprite);
 
-        bestScoreText = new b_2(236, 341, GameResources.getInstance().textures.scoreFont, "0000000000", GameContext.textureManager);
+        bestScoreText = new b_2(236, 341, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.textureManager);
         b(bestScoreText);
 
-        homeButton = new BounceSprite(25, 487, GameResources.getInstance().textures.homeRegion, GameContext.textureManager);
+        homeButton = new BounceSprite(25, 487, GameResources.getInstance().textures.buttonMenu, GameContext.textureManager);
         homeButton.setTapListener(buttonListener);
         b(homeButton);
 
-        retryButton = new BounceSprite(260, 487, GameResources.getInstance().textures.retryRegion, GameContext.textureManager);
+        retryButton = new BounceSprite(260, 487, GameResources.getInstance().textures.buttonRestart, GameContext.textureManager);
         retryButton.setTapListener(buttonListener);
         b(retryButton);
 

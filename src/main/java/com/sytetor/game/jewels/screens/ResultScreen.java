@@ -32,12 +32,12 @@ public final class ResultScreen extends ResultScene {
 		
 		// Both stat rows share an x of 120 for the label and 236 for the value, sitting 90 pixels
 		// apart.
-		d score1 = new d(120, 375, GameResources.getInstance().textures.resultTotalLabel, GameContext.textureManager);
+		d score1 = new d(120, 375, GameResources.getInstance().textures.dialogBestDeep, GameContext.textureManager);
 		attachChild(score1);
 		firstStatText = new b_2(236, 371, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.textureManager);
 		attachChild(firstStatText);
 		
-		d score2 = new d(120, 465, GameResources.getInstance().textures.resultMovesLabel, GameContext.textureManager);
+		d score2 = new d(120, 465, GameResources.getInstance().textures.dialogYourDeep, GameContext.textureManager);
 		attachChild(score2);
 		secondStatText = new b_2(236, 461, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.textureManager);
 		attachChild(secondStatText);

@@ -93,15 +93,15 @@ public class SettingsScene extends FadeScene {
      * dispatches by object identity.
      */
     public void createButtons() {
-        musicButton = new BounceButton(99, 564, GameResources.getInstance().textures.musicRegion, GameContext.textureManager);
+        musicButton = new BounceButton(99, 564, GameResources.getInstance().textures.iconMusic, GameContext.textureManager);
         b(musicButton);
         musicButton.setTapListener(buttonListener);
 
-        effectButton = new BounceButton(210, 564, GameResources.getInstance().textures.effectRegion, GameContext.textureManager);
+        effectButton = new BounceButton(210, 564, GameResources.getInstance().textures.iconSound, GameContext.textureManager);
         b(effectButton);
         effectButton.setTapListener(buttonListener);
 
-        shareButton = new BounceSprite(322, 564, GameResources.getInstance().textures.shareRegion, GameContext.textureManager);
+        shareButton = new BounceSprite(322, 564, GameResources.getInstance().textures.iconShare, GameContext.textureManager);
         b(shareButton);
         shareButton.setTapListener(buttonListener);
 

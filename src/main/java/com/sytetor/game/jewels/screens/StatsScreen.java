@@ -81,36 +81,36 @@ public final class StatsScreen extends FadeScene {
 	public void buildLayout() {
 		final GameResources res = GameResources.getInstance();
 		// title
-		attachChild(new d(92, 55, res.textures.statsTitle, GameContext.textureManager));
+		attachChild(new d(92, 55, res.textures.rewardLevelComplete, GameContext.textureManager));
 		
 		// total score
-		attachChild(new d(46, 200, res.textures.totalScoreLabel, GameContext.textureManager));
+		attachChild(new d(46, 200, res.textures.dialogBestScore, GameContext.textureManager));
 		// The placeholder digits give the longest value this field is built to show; setStats
 		// should not write anything longer.
 		totalText = new b_2(236, 196, res.textures.numberFont, "000000000000", GameContext.textureManager);
 		attachChild(totalText);
 
-		attachChild(new d(103, 274, res.textures.levelLabel, GameContext.textureManager));
+		attachChild(new d(103, 274, res.textures.dialogTimeBonus, GameContext.textureManager));
 		levelText = new b_2(236, 270, res.textures.numberFont, "0000000000", GameContext.textureManager);
 		attachChild(levelText);
 
-		attachChild(new d(113, 353, res.textures.movesLabel, GameContext.textureManager));
+		attachChild(new d(113, 353, res.textures.dialogYourScore, GameContext.textureManager));
 		movesText = new b_2(236, 349, res.textures.numberFont, "0000000000", GameContext.textureManager);
 		attachChild(movesText);
 
-		slot1 = new d(92, 410, res.textures.jewelSlot, GameContext.textureManager);
-		slot2 = new d(195, 410, res.textures.jewelSlot, GameContext.textureManager);
-		slot3 = new d(298, 410, res.textures.jewelSlot, GameContext.textureManager);
+		slot1 = new d(92, 410, res.textures.dialogStarGray, GameContext.textureManager);
+		slot2 = new d(195, 410, res.textures.dialogStarGray, GameContext.textureManager);
+		slot3 = new d(298, 410, res.textures.dialogStarGray, GameContext.textureManager);
 		
 		attachChild(slot1);
 		attachChild(slot2);
 		attachChild(slot3);
 		
-		replayButton = new BounceSprite(152, 530, res.textures.replayButton, GameContext.textureManager);
+		replayButton = new BounceSprite(152, 530, res.textures.buttonContinue, GameContext.textureManager);
 		replayButton.setTapListener(clickHandler);
 		attachChild(replayButton);
 		
-		menuButton = new BounceSprite(152, 620, res.textures.exitButton, GameContext.textureManager);
+		menuButton = new BounceSprite(152, 620, res.textures.buttonMenu, GameContext.textureManager);
 		menuButton.setTapListener(clickHandler);
 		attachChild(menuButton);
 		
@@ -120,14 +120,14 @@ public final class StatsScreen extends FadeScene {
 	
 	@Override
 	public final void detachButtons() {
-		GameContext.activity.scene.b(replayButton);
-		GameContext.activity.scene.b(menuButton);
+		GameContext.activity.gameScene.b((org.andengine.c.c.d) replayButton);
+		GameContext.activity.gameScene.b((org.andengine.c.c.d) menuButton);
 	}
 	
 	@Override
 	public final void attachButtons() {
-		GameContext.activity.scene.a(replayButton);
-		GameContext.activity.scene.a(menuButton);
+		GameContext.activity.gameScene.a((org.andengine.c.c.d) replayButton);
+		GameContext.activity.gameScene.a((org.andengine.c.c.d) menuButton);
 	}
 	
 	Listener listener;
@@ -148,7 +148,7 @@ public final class StatsScreen extends FadeScene {
 		detachButtons();
 		final d [] st = new d[jewels];
 		for(int i = 0; i < st.length; i++) {
-			st[i] = new d(210, 600, GameResources.getInstance().textures.jewel, GameContext.textureManager);
+			st[i] = new d(210, 600, GameResources.getInstance().textures.dialogStarLighting, GameContext.textureManager);
 		}
 		
 		// Shared scale for the first and third jewels; the second gets its own copy from scale.c()

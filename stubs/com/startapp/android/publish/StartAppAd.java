@@ -1,0 +1,47 @@
+// Stand-in for the StartApp interstitial ad (com.startapp.android.publish.StartAppAd):
+// shows nothing, only counts the calls so tests can check them.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class StartAppAd {
+	private int showCount;
+	private int loadCount;
+	private int pauseCount;
+	private int resumeCount;
+
+	public StartAppAd(Context context) {
+	}
+
+	public void showAd() {
+		showCount++;
+	}
+
+	public void loadAd() {
+		loadCount++;
+	}
+
+	public void onPause() {
+		pauseCount++;
+	}
+
+	public void onResume() {
+		resumeCount++;
+	}
+
+	public int getShowCount() {
+		return showCount;
+	}
+
+	public int getLoadCount() {
+		return loadCount;
+	}
+
+	public int getPauseCount() {
+		return pauseCount;
+	}
+
+	public int getResumeCount() {
+		return resumeCount;
+	}
+}
