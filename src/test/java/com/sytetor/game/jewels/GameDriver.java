@@ -9,6 +9,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sytetor.game.jewels.core.SoundSettings;
+import com.sytetor.game.jewels.resources.GameResources;
+import com.sytetor.game.jewels.storage.GameDatabase;
 import com.sytetor.game.jewelstar.R;
 
 import java.lang.reflect.Field;
@@ -138,8 +141,13 @@ public final class GameDriver {
     if (scene instanceof HomeScene) {
       out.append(" music=").append(toggleFrame(scene, "backgroundSoundButton"))
           .append(" effects=").append(toggleFrame(scene, "effectSoundButton"));
+      SoundSettings settings = SoundSettings.getInstance(activity);
+      out.append(" (stored music=").append(settings.isBackgroundSoundOn())
+          .append(" effects=").append(settings.isEffectSoundOn()).append(", music ")
+          .append(GameResources.getInstance().sounds.bgMusic.isPlaying() ? "playing)" : "silent)");
     } else if (scene instanceof LevelScene) {
-      out.append(" page=").append(field(scene, "currentPage"));
+      out.append(" page=").append(field(scene, "currentPage"))
+          .append(" open levels=").append(GameDatabase.loadLevels().size());
     } else if (scene instanceof GameScene && activity.gameScene.board != null) {
       GameScene game = activity.gameScene;
       out.append(" mode=").append(field(game, "mode")).append(" level=").append(field(game, "level"))

@@ -46,11 +46,14 @@ public final class GameDatabase
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
-        // Seeds level 1 as the only row, so a fresh install starts with one playable level.
+        // Seeds level 1 as the only level row, so a fresh install starts with one playable level,
+        // and one row of zero bests for the save methods below to rewrite.
         database.execSQL("create table if not exists levelinfo (id integer PRIMARY KEY autoincrement,level integer,star integer,lock integer,score integer,bestscore integer)");
         database.execSQL("INSERT INTO levelinfo VALUES (1,1,0,0,0,0)");
         database.execSQL("create table if not exists mineralinfo (best_deep integer,best_score integer)");
+        database.execSQL("INSERT INTO mineralinfo VALUES (?,?)", new Object[] {0, 0});
         database.execSQL("create table if not exists timerinfo (best_score integer)");
+        database.execSQL("INSERT INTO timerinfo VALUES (?)", new Object[] {0});
     }
 
     /**
@@ -157,7 +160,7 @@ public final class GameDatabase
     }
 
     /**
-     * onCreate inserts no row into mineralinfo, so this returns 0 until a row exists.
+     * Returns 0 until a depth is saved.
      */
     public static int getBestDepth() {
         Cursor cursor = null;
@@ -245,8 +248,7 @@ public final class GameDatabase
     }
 
     /**
-     * The update has no where clause, so it rewrites every row. When the table has no rows,
-     * nothing is stored.
+     * The update has no where clause, so it rewrites every row: the one row onCreate seeds.
      */
     public static void saveBestDepth(int depth) {
         ContentValues values = new ContentValues();
