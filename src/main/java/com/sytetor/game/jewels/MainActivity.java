@@ -297,7 +297,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
   protected void onDestroy() {
     super.onDestroy();
     // Closes the shared database on shutdown, so GameContext.database must be set by then.
-    GameContext.database.close();
+    GameContext.database.closeConnection();
     Log.d("MainActivity", "onDestroy()");
   }
 

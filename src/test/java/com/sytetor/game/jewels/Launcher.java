@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
   private static final java.util.Set<String> NOISE = java.util.Set.of("LifecycleMonitor",
-      "OverlayConfig", "SQLiteManager", "WindowOnBackDispatcher");
+      "OverlayConfig", "WindowOnBackDispatcher");
   private int logsShown;
+  private int adsShown;
   private AlertDialog dialogShown;
 
   public static void main(String[] args) {
@@ -91,6 +92,12 @@ public class Launcher {
           System.out.println("unknown command");
       }
       printLogs();
+      int ads = ((com.startapp.android.publish.StartAppAd)
+          GameDriver.field(game.activity, "startAppAd")).getShowCount();
+      if (ads > adsShown) {
+        System.out.println("ad shown (" + ads + " so far)");
+        adsShown = ads;
+      }
       printIntents(game.activity);
       if (other != null) {
         printIntents(other);
