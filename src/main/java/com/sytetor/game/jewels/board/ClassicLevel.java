@@ -138,11 +138,12 @@ public final class ClassicLevel extends JewelBoard {
 						});
 					}
 				});
+				// The board takes no input until the gem lands; the shake's end sets WAITING.
+				setState(State.NO_ELIMINATE);
+				return;
 			}
 		}
 
-		// This runs right after the animation is queued, so the WAITING state can come before the
-		// gem lands.
 		setState(State.WAITING);
 		if (this.isStalemate()) {
 			setState(State.GAME_STALEMATE);
