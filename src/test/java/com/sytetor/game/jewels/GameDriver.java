@@ -45,10 +45,18 @@ public final class GameDriver {
         field.setAccessible(true);
         field.set(null, null);
       }
+      seed(Long.getLong("jewels.seed", 1));
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
     com.sytetor.game.jewels.core.GameContext.stringRows.clear();
+  }
+
+  /** The engine's random numbers (new gems, sparkles) from a fixed seed: the same game each run. */
+  private static void seed(long seed) throws ReflectiveOperationException {
+    Field random = org.andengine.d.g.a.class.getDeclaredField("RANDOM");
+    random.setAccessible(true);
+    ((java.util.Random) random.get(null)).setSeed(seed);
   }
 
   /** Advances the clock, letting background loading finish before each slice. */
