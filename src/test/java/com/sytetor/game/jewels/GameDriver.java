@@ -198,6 +198,15 @@ public final class GameDriver {
       }
       out.append('\n');
     }
+    if (game.board instanceof com.sytetor.game.jewels.board.ClassicLevel) {
+      out.append("  spinners (row,column)=spins left:");
+      for (Object value : ((Map<?, ?>) field(game.board, "mSpinners")).values()) {
+        com.sytetor.game.jewels.board.Spinner spinner = (com.sytetor.game.jewels.board.Spinner) value;
+        out.append(" (").append(spinner.getRow()).append(',').append(spinner.getColumn())
+            .append(")=").append(field(spinner, "countdown"));
+      }
+      out.append('\n');
+    }
     return out.toString();
   }
 }

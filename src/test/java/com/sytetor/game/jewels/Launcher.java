@@ -54,42 +54,46 @@ public class Launcher {
         continue;
       }
       System.out.println("> " + line.trim());
-      switch (word[0]) {
-        case "tap":
-          if (other != null && word.length == 2) {
-            View view = other.findViewById(other.getResources()
-                .getIdentifier(word[1], "id", other.getPackageName()));
-            view.performClick();
+      try {
+        switch (word[0]) {
+          case "tap":
+            if (other != null && word.length == 2) {
+              View view = other.findViewById(other.getResources()
+                  .getIdentifier(word[1], "id", other.getPackageName()));
+              view.performClick();
+              game.waitSeconds(0.05);
+            } else {
+              game.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+            }
+            break;
+          case "drag":
+            game.drag(Float.parseFloat(word[1]), Float.parseFloat(word[2]),
+                Float.parseFloat(word[3]), Float.parseFloat(word[4]));
+            break;
+          case "back":
+            if (other != null) {
+              other.onBackPressed();
+            } else {
+              game.back();
+            }
+            break;
+          case "wait":
+            game.waitSeconds(Double.parseDouble(word[1]));
+            break;
+          case "start":
+            other = start(word);
+            break;
+          case "quit":
+            game.controller.pause().stop().destroy();
             game.waitSeconds(0.05);
-          } else {
-            game.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
-          }
-          break;
-        case "drag":
-          game.drag(Float.parseFloat(word[1]), Float.parseFloat(word[2]),
-              Float.parseFloat(word[3]), Float.parseFloat(word[4]));
-          break;
-        case "back":
-          if (other != null) {
-            other.onBackPressed();
-          } else {
-            game.back();
-          }
-          break;
-        case "wait":
-          game.waitSeconds(Double.parseDouble(word[1]));
-          break;
-        case "start":
-          other = start(word);
-          break;
-        case "quit":
-          game.controller.pause().stop().destroy();
-          game.waitSeconds(0.05);
-          printLogs();
-          System.out.println("activity destroyed");
-          return;
-        default:
-          System.out.println("unknown command");
+            printLogs();
+            System.out.println("activity destroyed");
+            return;
+          default:
+            System.out.println("unknown command");
+        }
+      } catch (RuntimeException e) {
+        System.out.println("error: " + e);
       }
       printLogs();
       int ads = ((com.startapp.android.publish.StartAppAd)
