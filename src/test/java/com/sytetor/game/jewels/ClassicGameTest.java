@@ -72,7 +72,8 @@ public class ClassicGameTest {
     return across > 2 || down > 2;
   }
 
-  /** The first pair of neighbours {r1, c1, r2, c2} whose swap makes a line (or makes none). */
+  /** The first pair of neighbours {r1, c1, r2, c2} whose swap makes a line (or makes none and
+   * leaves the star gem, type 7, alone: blasts never clear it). */
   static int[] findSwap(GameDriver game, boolean makesLine) {
     int[][] t = types(game);
     for (int r = 0; r < 9; r++) {
@@ -85,7 +86,8 @@ public class ClassicGameTest {
           boolean line = inLine(t, r, c) || inLine(t, n[0], n[1]);
           t[n[0]][n[1]] = t[r][c];
           t[r][c] = kept;
-          if (line == makesLine) return new int[] {r, c, n[0], n[1]};
+          boolean star = t[r][c] == 7 || t[n[0]][n[1]] == 7;
+          if (line == makesLine && (makesLine || !star)) return new int[] {r, c, n[0], n[1]};
         }
       }
     }
