@@ -415,6 +415,8 @@ final public class GameScene extends BaseScene
 
 		hud.reset();
 		scoreBar.setScore(0);
+		if (this.mode != 0)
+			scoreBar.resetScore();
 		bonusScore = 0;
 
 		this.a((org.andengine.c.c.d) board);

@@ -9,7 +9,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sytetor.game.jewels.board.MineralGameSprite;
 import com.sytetor.game.jewels.core.SoundSettings;
+import com.sytetor.game.jewels.hud.StatPanel;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.storage.GameDatabase;
 import com.sytetor.game.jewelstar.R;
@@ -161,6 +163,9 @@ public final class GameDriver {
       out.append(" mode=").append(field(game, "mode")).append(" level=").append(field(game, "level"))
           .append(" state=").append(field(game.board, "state"))
           .append(" score=").append(field(game, "bonusScore"))
+          .append(" best=").append(((StatPanel) field(game, "scoreBar")).getBest())
+          .append(game.board instanceof MineralGameSprite
+              ? " depth=" + ((StatPanel) field(game, "scoreBar")).getDepth() : "")
           .append(" time=").append(game.hud.getTimeLeft())
           .append(game.isPaused() ? " paused" : "").append(layers(game)).append('\n')
           .append(board(game));
@@ -179,7 +184,12 @@ public final class GameDriver {
       Object layer = field(game, name);
       if (layer instanceof com.sytetor.game.jewels.screens.FadeScene
           && ((com.sytetor.game.jewels.screens.FadeScene) layer).isHidden()) {
-        out.append(" layer=").append(layer.getClass().getSimpleName());
+        out.append(" layer=").append(layer.getClass().getSimpleName()).append(" shows");
+        for (Object child : ((org.andengine.c.a_2) layer).getChildren()) {
+          if (child instanceof org.andengine.c.f.b_2) {
+            out.append(' ').append(((org.andengine.c.f.b_2) child).getText());
+          }
+        }
       }
     }
     return out.toString();

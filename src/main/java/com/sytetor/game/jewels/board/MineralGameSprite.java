@@ -1642,6 +1642,7 @@ public final class MineralGameSprite extends JewelBoard2 {
     public final void reset() {
         GameLog.log("MineralGameSprite", "restartGame()");
         super.reset();
+        this.gridLevel = 0;
         this.backgroundGrid.clear();
         if(this.jewels.size() > 0) {
             this.clearJewels(new ItemListener() {
