@@ -24,7 +24,6 @@ public class Engine {
     private org.andengine.c.c.e scene;
     private boolean running;
     private long lastStep;
-    private long downTime;
 
     private final Runnable step = new Runnable() {
         @Override
@@ -78,10 +77,6 @@ public class Engine {
         scene = pScene;
     }
 
-    public org.andengine.c.c.e getScene() {
-        return scene;
-    }
-
     public void start() {
         if (!running) {
             running = true;
@@ -95,10 +90,6 @@ public class Engine {
         handler.removeCallbacks(step);
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     private void onUpdate(float pSecondsElapsed) {
         Runnable[] work;
         synchronized (updateQueue) {
@@ -110,23 +101,6 @@ public class Engine {
         }
         if (scene != null) {
             scene.onEngineUpdate(pSecondsElapsed);
-        }
-    }
-
-    /**
-     * A touch from a host, in scene coordinates (480 x 800); pAction is a MotionEvent action
-     * (ACTION_DOWN, ACTION_MOVE, ACTION_UP). Returns whether it was consumed.
-     */
-    public boolean onTouch(int pAction, float pSceneX, float pSceneY) {
-        long now = SystemClock.uptimeMillis();
-        if (pAction == MotionEvent.ACTION_DOWN) {
-            downTime = now;
-        }
-        MotionEvent raw = MotionEvent.obtain(downTime, now, pAction, pSceneX, pSceneY, 0);
-        try {
-            return onTouch(raw, pSceneX, pSceneY);
-        } finally {
-            raw.recycle();
         }
     }
 

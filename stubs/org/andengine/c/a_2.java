@@ -87,18 +87,6 @@ public class a_2 implements b_2 {
         return A;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    public org.andengine.d.d.a getColor() {
-        return color;
-    }
-
     public boolean isVisible() {
         return visible;
     }

@@ -8,7 +8,6 @@ public class StartAppAd {
 	private int showCount;
 	private int loadCount;
 	private int pauseCount;
-	private int resumeCount;
 
 	public StartAppAd(Context context) {
 	}
@@ -26,7 +25,6 @@ public class StartAppAd {
 	}
 
 	public void onResume() {
-		resumeCount++;
 	}
 
 	public int getShowCount() {
@@ -39,9 +37,5 @@ public class StartAppAd {
 
 	public int getPauseCount() {
 		return pauseCount;
-	}
-
-	public int getResumeCount() {
-		return resumeCount;
 	}
 }

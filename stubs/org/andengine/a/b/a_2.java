@@ -41,10 +41,6 @@ public class a_2 {
         return paused;
     }
 
-    public boolean isLooping() {
-        return looping;
-    }
-
     /** How many times e() was called. */
     public int getPlayCount() {
         return playCount;

@@ -32,10 +32,6 @@ public class e extends org.andengine.c.a_2 {
         background = pBackground;
     }
 
-    public org.andengine.c.c.a.b getBackground() {
-        return background;
-    }
-
     /** Register touch area. */
     public void a(d pArea) {
         touchAreas.add(pArea);

@@ -71,10 +71,6 @@ public class a_2 extends e {
         running = false;
     }
 
-    public boolean isAnimationRunning() {
-        return running;
-    }
-
     @Override
     public void onEngineUpdate(float pSecondsElapsed) {
         if (running) {

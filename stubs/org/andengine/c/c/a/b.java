@@ -7,8 +7,4 @@ public class b {
     public b(org.andengine.c.e.d pSprite) {
         sprite = pSprite;
     }
-
-    public org.andengine.c.e.d getSprite() {
-        return sprite;
-    }
 }
