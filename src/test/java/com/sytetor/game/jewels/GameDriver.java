@@ -184,10 +184,10 @@ public final class GameDriver {
       Object layer = field(game, name);
       if (layer instanceof com.sytetor.game.jewels.screens.FadeScene
           && ((com.sytetor.game.jewels.screens.FadeScene) layer).isHidden()) {
-        out.append(" layer=").append(layer.getClass().getSimpleName()).append(" shows");
+        out.append(" layer=").append(layer.getClass().getSimpleName());
         for (Object child : ((org.andengine.c.a_2) layer).getChildren()) {
           if (child instanceof org.andengine.c.f.b_2) {
-            out.append(' ').append(((org.andengine.c.f.b_2) child).getText());
+            out.append(" '").append(((org.andengine.c.f.b_2) child).getText()).append('\'');
           }
         }
       }
