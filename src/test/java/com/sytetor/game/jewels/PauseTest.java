@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.sytetor.game.jewels.board.JewelBoard2;
 import com.sytetor.game.jewels.core.SoundSettings;
 import com.sytetor.game.jewels.resources.GameResources;
 
@@ -31,7 +32,8 @@ public class PauseTest {
     assertTrue("the pause button opens the menu", ClassicGameTest.shown(menu) && scene.isPaused());
     int time = scene.hud.getTimeLeft();
     int[][] board = ClassicGameTest.types(game);
-    ClassicGameTest.swap(game, ClassicGameTest.findSwap(game, true));
+    ClassicGameTest.swap(game, new int[] {0, 0, 1, 0}); // column 0 lies beside the menu's buttons
+    assertEquals(JewelBoard2.State.WAITING, scene.board.getState());
     game.waitSeconds(3);
     assertEquals("time stands still", time, scene.hud.getTimeLeft());
     assertTrue("the board takes no swap", Arrays.deepEquals(board, ClassicGameTest.types(game)));
