@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the game under Robolectric and plays it from standard input: tap X Y, drag X1 Y1 X2 Y2,
- * back, wait S, start LeaderBoard|DiggActivity [key=value ...], quit.
+ * back, wait S, leave, return, start LeaderBoard|DiggActivity [key=value ...], quit; tap NAME
+ * presses a button of the dialog or activity in front, named by its string or id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -57,11 +58,17 @@ public class Launcher {
       try {
         switch (word[0]) {
           case "tap":
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (other != null && word.length == 2) {
               View view = other.findViewById(other.getResources()
                   .getIdentifier(word[1], "id", other.getPackageName()));
               view.performClick();
               game.waitSeconds(0.05);
+            } else if (dialog != null && dialog.isShowing() && word.length == 2) {
+              pressDialogButton(dialog, word[1]);
+              game.waitSeconds(0.05);
+            } else if (word.length == 2) {
+              throw new IllegalArgumentException("no dialog or activity in front");
             } else {
               game.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
             }
@@ -76,6 +83,14 @@ public class Launcher {
             } else {
               game.back();
             }
+            break;
+          case "leave":
+            game.controller.pause().stop();
+            game.waitSeconds(0.05);
+            break;
+          case "return":
+            game.controller.restart().resume();
+            game.waitSeconds(0.05);
             break;
           case "wait":
             game.waitSeconds(Double.parseDouble(word[1]));
@@ -113,6 +128,18 @@ public class Launcher {
       }
       System.out.println(game.describe());
     }
+  }
+
+  private static void pressDialogButton(AlertDialog dialog, String name) {
+    String text = dialog.getContext().getString(dialog.getContext().getResources()
+        .getIdentifier(name, "string", dialog.getContext().getPackageName()));
+    for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+      if (text.contentEquals(dialog.getButton(which).getText())) {
+        dialog.getButton(which).performClick();
+        return;
+      }
+    }
+    throw new IllegalArgumentException("no button " + name);
   }
 
   private static Activity start(String[] word) {
