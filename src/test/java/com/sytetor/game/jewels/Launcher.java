@@ -67,8 +67,6 @@ public class Launcher {
             } else if (dialog != null && dialog.isShowing() && word.length == 2) {
               pressDialogButton(dialog, word[1]);
               game.waitSeconds(0.05);
-            } else if (word.length == 2) {
-              throw new IllegalArgumentException("no dialog or activity in front");
             } else {
               game.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
             }
