@@ -71,4 +71,10 @@ public class DiggActivity extends Activity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    autoCloseHandler.removeMessages(0);
+    super.onDestroy();
+  }
+
 }

@@ -328,6 +328,8 @@ final public class GameScene extends BaseScene
 		{
 			scoreBar.resetScore();
 			score = GameContext.database.getBestMineralScore();
+			if (this.mode == 2)
+				score = GameContext.database.getBestTimerScore();
 		}
 		// The current score always starts at zero; only the best score depends on the mode.
 		scoreBar.setScore(0);
@@ -402,8 +404,7 @@ final public class GameScene extends BaseScene
 			this.pauseMenu.show(null);
 
 		int score = 0;
-		// Mode 2 reads the timer best score here, while startGame reads the mineral best for every
-		// mode except 0.
+		// Each mode reads its own best score, as startGame does.
 		if (this.mode == 0)
 			score = GameContext.database.getBestScore();
 		else if (this.mode == 1)

@@ -338,11 +338,13 @@ public final class LevelScene extends BaseScene implements c {
 			} else {
 				float boxX = levelBox.w();
 				// A slow release snaps to the nearest page edge. For example, boxX = -700 gives
-				// rint(-1.458) = -1, so the box moves to -480.
+				// rint(-1.458) = -1, so the box moves to -480, page 2.
 				j animation = new j(0.3f,
 						boxX, (float) (Math.rint(boxX / 480) * 480), 0, 0);
 
 				levelBox.a(animation);
+				currentPage = 1 - (int) Math.rint(boxX / 480);
+				showPage(currentPage);
 			}
 			// Recycling here means every gesture obtains a fresh tracker.
 			if (this.velocityTracker != null) {

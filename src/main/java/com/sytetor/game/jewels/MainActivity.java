@@ -305,14 +305,17 @@ public class MainActivity extends SimpleLayoutGameActivity {
   public final synchronized void f() {
     super.f();
     
-    // Scene teardown is posted through a(...); it dereferences every scene field, so all must be
-    // non-null by then.
+    // Scene teardown is posted through a(...); a scene the player never opened is still null and
+    // is skipped.
     a(new Runnable() {
       @Override
       public final void run() {
-        gameScene.releaseEntities();
-        mainScene.disposeScene();
-        menuScene.release();
+        if (gameScene != null)
+          gameScene.releaseEntities();
+        if (mainScene != null)
+          mainScene.disposeScene();
+        if (menuScene != null)
+          menuScene.release();
         resourceManager.disposeScene();
         
         EffectHelper.release(gameScene);

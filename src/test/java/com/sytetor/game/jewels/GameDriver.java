@@ -104,7 +104,7 @@ public final class GameDriver {
     waitSeconds(0.05);
   }
 
-  private void touch(int action, float x, float y) {
+  void touch(int action, float x, float y) {
     View view = activity.findViewById(R.id.rendersurfaceview);
     float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1f;
     float sy = view.getHeight() > 0 ? view.getHeight() / 800f : 1f;

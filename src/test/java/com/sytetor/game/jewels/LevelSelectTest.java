@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.sytetor.game.jewels.gem.GemSprite;
 import com.sytetor.game.jewels.storage.GameDatabase;
 
@@ -52,6 +54,19 @@ public class LevelSelectTest {
     game.waitSeconds(0.5);
     assertEquals(0, box.w(), 0.5);
     assertArrayEquals(new int[] {0, 1, 1, 1, 1}, dots(levels));
+    game.touch(MotionEvent.ACTION_DOWN, 400, 400);
+    for (int x = 350; x >= 100; x -= 50) {
+      game.waitSeconds(0.3);
+      game.touch(MotionEvent.ACTION_MOVE, x, 400);
+    }
+    game.waitSeconds(0.3);
+    game.touch(MotionEvent.ACTION_UP, 100, 400);
+    game.waitSeconds(0.5);
+    assertEquals("a slow drag past half a page settles on the next", -480, box.w(), 0.5);
+    assertArrayEquals(new int[] {1, 0, 1, 1, 1}, dots(levels));
+    game.drag(100, 400, 400, 400);
+    game.waitSeconds(0.5);
+    assertEquals(0, box.w(), 0.5);
 
     game.tap(405, 193);
     game.waitSeconds(1);

@@ -43,12 +43,16 @@ public class PauseTest {
     assertFalse(ClassicGameTest.shown(menu) || scene.isPaused());
     game.waitSeconds(2);
     assertTrue("time counts again", scene.hud.getTimeLeft() < time);
+    assertFalse("the faded menu's buttons are off the touch path",
+        ((java.util.List<?>) GameDriver.field(scene, "touchAreas"))
+            .contains(GameDriver.field(menu, "newGameButton")));
 
     game.back();
     game.waitSeconds(1);
     assertTrue("the back key opens the menu", ClassicGameTest.shown(menu) && scene.isPaused());
     SoundSettings settings = SoundSettings.getInstance(game.activity);
     game.tap(139, 604); // music
+    game.waitSeconds(1); // the menu's buttons take no tap while one bounces
     game.tap(250, 604); // effects
     game.waitSeconds(1);
     assertFalse(settings.isBackgroundSoundOn() || settings.isEffectSoundOn());

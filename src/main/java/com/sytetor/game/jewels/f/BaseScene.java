@@ -61,9 +61,9 @@ public abstract class BaseScene extends org.andengine.c.c.e {
 
             @Override
             public void a(g pSource, Object pItem) {
-                // Removal is posted to the UI thread, so the overlay may still be attached briefly
-                // after onBegin runs.
-                activity.runOnUiThread(new Runnable() {
+                // Removal is posted to the engine's update thread, so the overlay may still be
+                // attached briefly after onBegin runs.
+                activity.a(new Runnable() {
                     @Override
                     public void run() {
                         c(overlay);
@@ -97,7 +97,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
 
             @Override
             public void a(g pSource, Object pItem) {
-                activity.runOnUiThread(new Runnable() {
+                activity.a(new Runnable() {
                     @Override
                     public void run() {
                         c(overlay);

@@ -42,9 +42,10 @@ public final class MainMenuScreen extends SettingsScene {
 						
 						@Override
 						public void onEnd() {
-							// Buttons are hooked back before the listener runs, so the next screen
-							// finds them ready; a tap matching no button only restores them.
-							attachButtons();
+							// The faded-out menu keeps its buttons unhooked, so they take no taps on
+							// the next screen; only a menu shown again meanwhile hooks them back.
+							if (isHidden())
+								attachButtons();
 							if(listener != null) {
 								if(tapped.equals(newGameButton)) {
 									listener.onNewGame();

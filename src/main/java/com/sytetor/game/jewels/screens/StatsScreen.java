@@ -151,8 +151,8 @@ public final class StatsScreen extends FadeScene {
 			st[i] = new d(210, 600, GameResources.getInstance().textures.dialogStarLighting, GameContext.textureManager);
 		}
 		
-		// Shared scale for the first and third jewels; the second gets its own copy from scale.c()
-		// so two modifiers never drive one instance.
+		// The first jewel's scale; the second and third get their own copies from scale.c(), so a
+		// finished modifier is never reused.
 		final n scale = new n(0.3f, 3.0f, 1);
 		// Each jewel starts at (210, 600) near the bottom and moves to its slot's position over
 		// 0.3 seconds.
@@ -195,7 +195,7 @@ public final class StatsScreen extends FadeScene {
 								// The last jewel takes 0.4 seconds, a little slower than the first
 								// two.
 								j pm = new j(0.4f, 210, slot3.w(), 600, slot3.x());
-								k v3 = new k(scale, pm);
+								k v3 = new k(scale.c(), pm);
 								st[2].a(v3);
 								attachChild(st[2]);
 								v3.a(new org.andengine.d.h.g.a() {

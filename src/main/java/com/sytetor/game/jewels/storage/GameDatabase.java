@@ -220,13 +220,14 @@ public final class GameDatabase
     }
 
     /**
-     * Writes star and bestscore into the matching level row. When levelNum is at least the highest
+     * Writes star, score and bestscore into the matching level row. When levelNum is at least the highest
      * stored level, the next level is inserted with zeros. For example, finishing 7 when the max
      * is 7 inserts 8, and finishing 100 inserts nothing. The insert is not inside the try.
      */
     public static void saveLevelResult(int levelNum, int score, int star) {
         ContentValues level = new ContentValues();
         level.put("star", Integer.valueOf(star));
+        level.put("score", Integer.valueOf(score));
         level.put("bestscore", Integer.valueOf(score));
         try {
             database.update("levelinfo", level, "level = " + levelNum, null);
