@@ -158,6 +158,21 @@ public class ClassicGameTest {
         || scene.board.getState() == JewelBoard2.State.GAME_STALEMATE);
   }
 
+  @Test
+  public void restartKeepsTheHintToItsIdleTicks() {
+    GameDriver game = startLevelOne();
+    game.tap(447, 33); // pause
+    game.waitSeconds(1);
+    game.tap(240, 260); // restart
+    game.waitSeconds(1.5);
+    settle(game);
+    JewelBoard2 board = game.activity.gameScene.board;
+    game.waitSeconds(8);
+    assertFalse("no hint before eleven idle ticks", board.cursor.isVisible());
+    game.waitSeconds(4);
+    assertTrue(board.cursor.isVisible() || board.getState() == JewelBoard2.State.GAME_STALEMATE);
+  }
+
   static List<GemSprite> row(GameDriver game, int row) {
     List<GemSprite> gems = new ArrayList<>();
     for (int c = 0; c < 7; c++) {

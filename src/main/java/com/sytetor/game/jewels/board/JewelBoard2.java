@@ -325,6 +325,7 @@ public abstract class JewelBoard2 extends a_2 implements
 
 	public void restartTimer() {
 		eliminateTimer.a();
+		b(eliminateTimer);
 		a(eliminateTimer);
 	}
 
