@@ -263,8 +263,6 @@ public abstract class JewelBoard extends JewelBoard2{
 			
 			if(hasMatchAtSwap()){
 				setState(State.CHECK_ELIMINATE);
-				moveCol = -2;
-				moveRow = -2;
 			}
 			else resolveSwap();
 			
@@ -363,7 +361,7 @@ public abstract class JewelBoard extends JewelBoard2{
 				// five or more grant the same-type blast
 				int i = 0;
 				int selIdx = 0;
-				int swapIdx = 0;
+				int swapIdx = merge.size() - 2;
 				boolean swapFound = false;
 				
 				while(i < merge.size()){
@@ -388,7 +386,7 @@ public abstract class JewelBoard extends JewelBoard2{
 				// standard bomb
 				int i = 0;
 				int selIdx = 0;
-				int swapIdx = 0;
+				int swapIdx = merge.size() - 2;
 				boolean swapFound = false;
 				
 				while(i < merge.size()){
@@ -510,6 +508,10 @@ public abstract class JewelBoard extends JewelBoard2{
 				}
 				++row;
 			}
+			
+			// The move cell is cleared only now that collectMatches has looked for the swapped gems.
+			moveCol = -2;
+			moveRow = -2;
 			
 			// if there are eliminations this turn, setState to eliminating
 			if(mCollectedJewels.size() > 0)

@@ -383,8 +383,6 @@ public final class MineralGameSprite extends JewelBoard2 {
             this.exchangeSelected();
             if(this.hasMatchAtSelection()) {
                 this.setState(State.CHECK_ELIMINATE);
-                this.swapCol = -2;
-                this.swapRow = -2;
             }
             else {
                 // If resolveSwap sets swapRevert, the state is still the same MOVE_*. The next
@@ -482,7 +480,7 @@ public final class MineralGameSprite extends JewelBoard2 {
         if(matches.size() > 2) {
             int destIdx;
             if(matches.size() > 4) {
-                int safeIdx = 0;
+                int safeIdx = matches.size() - 2;
                 boolean foundSelected = false;
                 int i2 = 0;
                 while(i2 < matches.size()) {
@@ -510,7 +508,7 @@ public final class MineralGameSprite extends JewelBoard2 {
             }
             else {
                 if(matches.size() == 4) {
-                    int safeIdx = 0;
+                    int safeIdx = matches.size() - 2;
                     boolean foundSelected = false;
                     int i3 = 0;
                     while(i3 < matches.size()) {
@@ -642,6 +640,10 @@ public final class MineralGameSprite extends JewelBoard2 {
                 ++row;
             }
 
+            // The swap cell is cleared only now that collectMatches has looked for the swapped
+            // jewels.
+            this.swapCol = -2;
+            this.swapRow = -2;
             if(this.eliminatingGroups.size() > 0) {
                 this.setState(State.JEWEL_ELIMINATING);
             }
