@@ -220,8 +220,8 @@ public final class GameDatabase
     }
 
     /**
-     * Writes star, score and bestscore into the matching level row. When levelNum is at least the highest
-     * stored level, the next level is inserted with zeros. For example, finishing 7 when the max
+     * Writes star, score and bestscore into the matching level row. When levelNum is at least the
+     * highest stored level, the next level is inserted with zeros. For example, finishing 7 when the max
      * is 7 inserts 8, and finishing 100 inserts nothing. The insert is not inside the try.
      */
     public static void saveLevelResult(int levelNum, int score, int star) {
