@@ -394,7 +394,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
    * Back from level selection to the menu
    */
   public final void returnToMainScene() {
-    mainScene.show(new MainActivity$4(this));
+    mainScene.show(new HomeReturnListener(this));
   }
 
   /**

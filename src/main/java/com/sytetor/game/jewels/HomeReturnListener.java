@@ -6,11 +6,11 @@ import com.sytetor.game.jewels.util.EffectHelper;
 /**
  * Scene listener that makes the menu current again and frees the level scene.
  */
-final class MainActivity$4 implements BaseScene.SceneListener {
+final class HomeReturnListener implements BaseScene.SceneListener {
   final MainActivity activity;
 
-  MainActivity$4(final MainActivity this$0) {
-    activity = this$0;
+  HomeReturnListener(final MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
