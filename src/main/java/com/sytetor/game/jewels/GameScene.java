@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.board.ClassicLevel;
 import com.sytetor.game.jewels.board.JewelBoard;
-import com.sytetor.game.jewels.board.JewelBoard2;
+import com.sytetor.game.jewels.board.BaseBoard;
 import com.sytetor.game.jewels.board.MineralGameSprite;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.hud.Hud;
@@ -53,7 +53,7 @@ final public class GameScene extends BaseScene
 
 	private boolean paused;
 
-	public JewelBoard2 board;
+	public BaseBoard board;
 	public Hud hud;
 
 	private org.andengine.c.e.d backgroundSprite;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sytetor.game.jewels.board.JewelBoard2;
+import com.sytetor.game.jewels.board.BaseBoard;
 import com.sytetor.game.jewels.board.Spinner;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.gem.GemState;
@@ -40,11 +40,11 @@ public class ClassicGameTest {
   }
 
   static void settle(GameDriver game) {
-    for (int i = 0; i < 100 && game.activity.gameScene.board.getState() != JewelBoard2.State.WAITING;
+    for (int i = 0; i < 100 && game.activity.gameScene.board.getState() != BaseBoard.State.WAITING;
         i++) {
       game.waitSeconds(0.2);
     }
-    assertEquals(JewelBoard2.State.WAITING, game.activity.gameScene.board.getState());
+    assertEquals(BaseBoard.State.WAITING, game.activity.gameScene.board.getState());
   }
 
   @SuppressWarnings("unchecked")
@@ -56,7 +56,7 @@ public class ClassicGameTest {
     int[][] types = new int[9][7];
     for (int r = 0; r < 9; r++) {
       for (int c = 0; c < 7; c++) {
-        types[r][c] = jewels(game).get(JewelBoard2.positionKey(r, c)).getType();
+        types[r][c] = jewels(game).get(BaseBoard.positionKey(r, c)).getType();
       }
     }
     return types;
@@ -105,7 +105,7 @@ public class ClassicGameTest {
         (org.andengine.c.b.a_2) GameDriver.field(game.activity.gameScene.board, "entityLayer");
     GemSprite gem = new GemSprite(type, length);
     gem.setGridPosition(row, column);
-    layer.c(jewels(game).put(JewelBoard2.positionKey(row, column), gem));
+    layer.c(jewels(game).put(BaseBoard.positionKey(row, column), gem));
     layer.b(gem);
     return gem;
   }
@@ -126,7 +126,7 @@ public class ClassicGameTest {
     for (int c = first; c < first + 3; c++) {
       put(game, row, c, type, c == special ? length : 0);
     }
-    game.activity.gameScene.board.setState(JewelBoard2.State.CHECK_ELIMINATE);
+    game.activity.gameScene.board.setState(BaseBoard.State.CHECK_ELIMINATE);
   }
 
   static boolean shown(Object layer) {
@@ -155,7 +155,7 @@ public class ClassicGameTest {
     assertFalse(scene.board.cursor.isVisible());
     game.waitSeconds(12);
     assertTrue("the hint shows after the idle ticks", scene.board.cursor.isVisible()
-        || scene.board.getState() == JewelBoard2.State.GAME_STALEMATE);
+        || scene.board.getState() == BaseBoard.State.GAME_STALEMATE);
   }
 
   @Test
@@ -166,17 +166,17 @@ public class ClassicGameTest {
     game.tap(240, 260); // restart
     game.waitSeconds(1.5);
     settle(game);
-    JewelBoard2 board = game.activity.gameScene.board;
+    BaseBoard board = game.activity.gameScene.board;
     game.waitSeconds(8);
     assertFalse("no hint before eleven idle ticks", board.cursor.isVisible());
     game.waitSeconds(4);
-    assertTrue(board.cursor.isVisible() || board.getState() == JewelBoard2.State.GAME_STALEMATE);
+    assertTrue(board.cursor.isVisible() || board.getState() == BaseBoard.State.GAME_STALEMATE);
   }
 
   static List<GemSprite> row(GameDriver game, int row) {
     List<GemSprite> gems = new ArrayList<>();
     for (int c = 0; c < 7; c++) {
-      gems.add(jewels(game).get(JewelBoard2.positionKey(row, c)));
+      gems.add(jewels(game).get(BaseBoard.positionKey(row, c)));
     }
     return gems;
   }
@@ -193,7 +193,7 @@ public class ClassicGameTest {
 
     gone = row(game, 7).subList(2, 5);
     line(game, 8, 2, 3, 1);
-    jewels(game).get(JewelBoard2.positionKey(8, 3)).explode(); // an armed bomb
+    jewels(game).get(BaseBoard.positionKey(8, 3)).explode(); // an armed bomb
     game.waitSeconds(3);
     settle(game);
     assertTrue("a bomb clears around it", Collections.disjoint(gone, jewels(game).values()));
@@ -250,7 +250,7 @@ public class ClassicGameTest {
       for (int c = 0; c < 7; c++) {
         star = now[r][c] == 7 ? c : star;
         assertFalse("no line is left standing", now[r][c] != 7 && inLine(now, r, c));
-        assertEquals(0, jewels(game).get(JewelBoard2.positionKey(r, c)).getState());
+        assertEquals(0, jewels(game).get(BaseBoard.positionKey(r, c)).getState());
       }
     }
     assertTrue("the star gem is on the board", star >= 0);

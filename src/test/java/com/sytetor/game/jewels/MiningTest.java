@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
-import com.sytetor.game.jewels.board.JewelBoard2;
+import com.sytetor.game.jewels.board.BaseBoard;
 import com.sytetor.game.jewels.board.Tile;
 import com.sytetor.game.jewels.hud.StatPanel;
 import com.sytetor.game.jewels.piece.GemSprite;
@@ -37,7 +37,7 @@ public class MiningTest {
     while (game.activity.gameScene == null || game.activity.gameScene.board == null) {
       game.waitSeconds(0.05);
     }
-    JewelBoard2 board = game.activity.gameScene.board;
+    BaseBoard board = game.activity.gameScene.board;
     Map<String, Tile> tiles = tiles(board);
     Set<String> start = new TreeSet<>();
     for (int column = 0; column < 7; column++) {
@@ -56,7 +56,7 @@ public class MiningTest {
         play(game, findMove(board, null));
         continue;
       }
-      Tile below = tiles.get(JewelBoard2.positionKey(move[4] + 1, move[5]));
+      Tile below = tiles.get(BaseBoard.positionKey(move[4] + 1, move[5]));
       int state = below.getState();
       play(game, move);
       chipped = below.getState() < state;
@@ -142,12 +142,12 @@ public class MiningTest {
   }
 
   @SuppressWarnings("unchecked")
-  private static Map<String, Tile> tiles(JewelBoard2 board) {
+  private static Map<String, Tile> tiles(BaseBoard board) {
     return (Map<String, Tile>) field(board, "backgroundGrid");
   }
 
   @SuppressWarnings("unchecked")
-  private static Map<String, GemSprite> jewels(JewelBoard2 board) {
+  private static Map<String, GemSprite> jewels(BaseBoard board) {
     return (Map<String, GemSprite>) field(board, "jewels");
   }
 
@@ -155,14 +155,14 @@ public class MiningTest {
     return ((org.andengine.c.f.b_2) field(field(panel, name), "text")).getText();
   }
 
-  private static void assertGemsOnlyOffTiles(JewelBoard2 board) {
+  private static void assertGemsOnlyOffTiles(BaseBoard board) {
     for (String key : tiles(board).keySet()) {
       assertNull(key, jewels(board).get(key));
     }
   }
 
   /** Breaks tiles through their own hits (keep: not the bottom row's first four): their bonuses. */
-  private static int breakTiles(JewelBoard2 board, boolean keep) {
+  private static int breakTiles(BaseBoard board, boolean keep) {
     int bonus = 0;
     for (Tile tile : new ArrayList<>(tiles(board).values())) {
       if (!keep || tile.getRow() < 8 || tile.getCol() > 3) {
@@ -177,12 +177,12 @@ public class MiningTest {
 
   /** Taps the move's cells and lets the board settle: true if a new row/column special fell in. */
   private static boolean play(GameDriver game, int[] move) {
-    JewelBoard2 board = game.activity.gameScene.board;
+    BaseBoard board = game.activity.gameScene.board;
     Set<GemSprite> before = new HashSet<>(jewels(board).values());
     game.tap(42 + 66 * move[1], 103 + 66 * move[0]);
     game.tap(42 + 66 * move[3], 103 + 66 * move[2]);
     boolean special = false;
-    for (int i = 0; i < 300 && board.getState() != JewelBoard2.State.WAITING; i++) {
+    for (int i = 0; i < 300 && board.getState() != BaseBoard.State.WAITING; i++) {
       game.waitSeconds(0.05);
       for (GemSprite gem : jewels(board).values()) {
         special |= !before.contains(gem) && gem.getMatchLength() >= 3;
@@ -197,7 +197,7 @@ public class MiningTest {
    * given, only a line with a plain gem (not a swapped one) right above a tile, appended as
    * {row, col}; without, any line, else the first pair.
    */
-  private static int[] findMove(JewelBoard2 board, Map<String, Tile> tiles) {
+  private static int[] findMove(BaseBoard board, Map<String, Tile> tiles) {
     int[][] type = new int[9][7];
     for (Map.Entry<String, GemSprite> e : jewels(board).entrySet()) {
       // A gem a late strike has taken (state 3) waits for the next fall: it lines up nothing.
@@ -240,9 +240,9 @@ public class MiningTest {
               for (int[] cell : line) {
                 boolean moved = cell[0] == r && cell[1] == c
                     || cell[0] == to[0] && cell[1] == to[1];
-                GemSprite gem = jewels(board).get(JewelBoard2.positionKey(cell[0], cell[1]));
+                GemSprite gem = jewels(board).get(BaseBoard.positionKey(cell[0], cell[1]));
                 if (!moved && gem.getMatchLength() == 0
-                    && tiles.containsKey(JewelBoard2.positionKey(cell[0] + 1, cell[1]))) {
+                    && tiles.containsKey(BaseBoard.positionKey(cell[0] + 1, cell[1]))) {
                   return new int[] {r, c, to[0], to[1], cell[0], cell[1]};
                 }
               }

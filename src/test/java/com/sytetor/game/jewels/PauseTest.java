@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.sytetor.game.jewels.board.JewelBoard2;
+import com.sytetor.game.jewels.board.BaseBoard;
 import com.sytetor.game.jewels.core.SoundSettings;
 import com.sytetor.game.jewels.resources.GameResources;
 
@@ -33,7 +33,7 @@ public class PauseTest {
     int time = scene.hud.getTimeLeft();
     int[][] board = ClassicGameTest.types(game);
     ClassicGameTest.swap(game, new int[] {0, 0, 1, 0}); // column 0 lies beside the menu's buttons
-    assertEquals(JewelBoard2.State.WAITING, scene.board.getState());
+    assertEquals(BaseBoard.State.WAITING, scene.board.getState());
     game.waitSeconds(3);
     assertEquals("time stands still", time, scene.hud.getTimeLeft());
     assertTrue("the board takes no swap", Arrays.deepEquals(board, ClassicGameTest.types(game)));

@@ -20,7 +20,7 @@ import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.f.ItemListener;
 import com.sytetor.game.jewels.f.UniqueList;
 
-public abstract class JewelBoard extends JewelBoard2{
+public abstract class JewelBoard extends BaseBoard{
 
 	private State mCurrentState;
 	private final List<UniqueList<GemSprite>> mCollectedJewels = new ArrayList<UniqueList<GemSprite>>();

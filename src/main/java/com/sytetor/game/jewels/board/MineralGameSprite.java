@@ -30,7 +30,7 @@ import org.andengine.c.b_2;
  * cell holds a jewel only when it has no tile. onUpdate drives everything as a per-frame state
  * machine.
  */
-public final class MineralGameSprite extends JewelBoard2 {
+public final class MineralGameSprite extends BaseBoard {
     MineralGameCallback callback;
     ItemListener shakeListener;
     private final List<UniqueList<GemSprite>> eliminatingGroups = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.andengine.c.b_2;
  * Abstract board of 9 rows by 7 columns, 462 by 594 pixels, whose jewels are keyed by positionKey;
  * subclasses supply the update step, creation and reset.
  */
-public abstract class JewelBoard2 extends a_2 implements
+public abstract class BaseBoard extends a_2 implements
 		Refreshable {
 
 	/**
@@ -83,12 +83,12 @@ public abstract class JewelBoard2 extends a_2 implements
 
 	protected ComboListener comboListener;
 
-	private JewelBoard2(org.andengine.opengl.d.e vbom) {
+	private BaseBoard(org.andengine.opengl.d.e vbom) {
 		super(9, 65, 462, 594, vbom);
 		b(org.andengine.d.d.a.i);
 	}
 
-	public JewelBoard2() {
+	public BaseBoard() {
 		this(GameContext.textureManager);
 	}
 
@@ -422,7 +422,7 @@ public abstract class JewelBoard2 extends a_2 implements
 					GameContext.runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
-							JewelBoard2.this.c(banner);
+							BaseBoard.this.c(banner);
 							EffectHelper.release(banner);
 						}
 					});
@@ -465,7 +465,7 @@ public abstract class JewelBoard2 extends a_2 implements
 				// update handler and restart the hint timer.
 				b_2 itemBoard = (b_2) pItem;
 				setState(State.CHECK_ELIMINATE);
-				JewelBoard2.this.a(updateHandler);
+				BaseBoard.this.a(updateHandler);
 				resumeTimer();
 				if (listener != null)
 					listener.onItemAdded(itemBoard);
