@@ -8,7 +8,7 @@ import com.sytetor.game.jewels.effect.GlowEffect;
 import com.sytetor.game.jewels.effect.ScalePopEffect;
 import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.f.ItemListener;
-import com.sytetor.game.jewels.piece.Cursor2;
+import com.sytetor.game.jewels.piece.Cursor;
 import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.resources.GameResources;
 
@@ -75,9 +75,9 @@ public abstract class BaseBoard extends a_2 implements
 
 	protected GemSprite selectedJewel;
 
-	protected Cursor2 jewelGroup;
+	protected Cursor selectionCursor;
 
-	public Cursor2 cursor;
+	public Cursor cursor;
 
 	protected ScoreListener scoreListener;
 
@@ -338,7 +338,7 @@ public abstract class BaseBoard extends a_2 implements
 	}
 
 	public final void createCursor() {
-		cursor = new Cursor2();
+		cursor = new Cursor();
 		cursor.a(false);
 		b(cursor);
 	}
@@ -579,7 +579,7 @@ public abstract class BaseBoard extends a_2 implements
 	}
 
 	public final void hideJewels() {
-		jewelGroup.a(false);
+		selectionCursor.a(false);
 	}
 
 	public interface ScoreListener {

@@ -15,7 +15,7 @@ import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.e.FadeScene;
-import com.sytetor.game.jewels.piece.Cursor2;
+import com.sytetor.game.jewels.piece.Cursor;
 import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.f.ItemListener;
 import com.sytetor.game.jewels.f.UniqueList;
@@ -78,10 +78,10 @@ public abstract class JewelBoard extends BaseBoard{
 		effectLayer.b(org.andengine.d.d.a.i);
 		b(effectLayer);
 		
-		jewelGroup = new Cursor2();
-		jewelGroup.a(false);
-		jewelGroup.o();
-		effectLayer.b(jewelGroup);
+		selectionCursor = new Cursor();
+		selectionCursor.a(false);
+		selectionCursor.o();
+		effectLayer.b(selectionCursor);
 		
 		jewels = createJewels();
 		attachJewels();
@@ -1233,10 +1233,10 @@ public abstract class JewelBoard extends BaseBoard{
 						moveRow = selRow;
 						moveCol = selCol;
 						
-						jewelGroup.moveTo(selRow, selCol);
+						selectionCursor.moveTo(selRow, selCol);
 					}
 					else {
-						jewelGroup.a(false);
+						selectionCursor.a(false);
 						chooseMoveState();
 						// A new player move resets the cascade level.
 						score = 0;

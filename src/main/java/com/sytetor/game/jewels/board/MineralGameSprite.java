@@ -9,7 +9,7 @@ import com.sytetor.game.jewels.f.UniqueList;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.util.GameLog;
-import com.sytetor.game.jewels.piece.Cursor2;
+import com.sytetor.game.jewels.piece.Cursor;
 import com.sytetor.game.jewels.piece.GemSprite;
 
 import java.util.ArrayList;
@@ -130,10 +130,10 @@ public final class MineralGameSprite extends BaseBoard {
         this.effectLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.textureManager);
         this.effectLayer.b(org.andengine.d.d.a.i);
         this.b(this.effectLayer);
-        this.jewelGroup = new Cursor2();
-        this.jewelGroup.a(false);
-        this.jewelGroup.o();
-        this.effectLayer.b(this.jewelGroup);
+        this.selectionCursor = new Cursor();
+        this.selectionCursor.a(false);
+        this.selectionCursor.o();
+        this.effectLayer.b(this.selectionCursor);
         this.jewels = this.fillJewelMap();
         this.createJewels2();
         this.createCursor();
@@ -1587,10 +1587,10 @@ public final class MineralGameSprite extends BaseBoard {
                 if(!this.isAdjacent()) {
                     this.swapRow = this.selRow;
                     this.swapCol = this.selCol;
-                    this.jewelGroup.moveTo(this.selRow, this.selCol);
+                    this.selectionCursor.moveTo(this.selRow, this.selCol);
                 }
                 else {
-                    this.jewelGroup.a(false);
+                    this.selectionCursor.a(false);
                     this.updateMoveState();
                     this.animStep = 0;
                 }

@@ -10,18 +10,18 @@ import org.andengine.opengl.d.e;
  * Selection marker that snaps to grid cells using the same 66-pixel step and 5-pixel offset as
  * gems.
  */
-public final class Cursor2 extends a_2 {
+public final class Cursor extends a_2 {
 
     private int row;
     private int col;
 
-    private Cursor2(c textureRegion, e vertexBufferObjectManager) {
+    private Cursor(c textureRegion, e vertexBufferObjectManager) {
         super(0, 5, textureRegion, vertexBufferObjectManager);
         this.row = 0;
         this.col = 0;
     }
 
-    public Cursor2() {
+    public Cursor() {
         this(GameResources.getInstance().textures.swapTips, GameContext.textureManager);
     }
 
