@@ -120,7 +120,7 @@ public final class MineralGameSprite extends BaseBoard {
     @Override
     public final void refresh() {
         // The order matters: tiles must exist before fillJewelMap, which leaves tiled cells empty.
-        // The layers must exist before createJewels2 attaches jewels to entityLayer.
+        // The layers must exist before createJewels attaches jewels to entityLayer.
         this.backgroundGrid = this.showHint();
         this.attachCells(this.backgroundGrid);
         this.entityLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.textureManager);
@@ -135,7 +135,7 @@ public final class MineralGameSprite extends BaseBoard {
         this.selectionCursor.o();
         this.effectLayer.b(this.selectionCursor);
         this.jewels = this.fillJewelMap();
-        this.createJewels2();
+        this.createJewels();
         this.createCursor();
     }
 
@@ -234,7 +234,7 @@ public final class MineralGameSprite extends BaseBoard {
      * Attaches every jewel in the map to entityLayer. Call only after refresh() has created that
      * layer.
      */
-    public final synchronized void createJewels2() {
+    public final synchronized void createJewels() {
         GameLog.log("MineralGameSprite", "createJewels()");
         Iterator iterator = this.jewels.keySet().iterator();
         while(iterator.hasNext()) {
@@ -1657,7 +1657,7 @@ public final class MineralGameSprite extends BaseBoard {
                     backgroundGrid = showHint();
                     attachCells(backgroundGrid);
                     jewels = fillJewelMap();
-                    createJewels2();
+                    createJewels();
                     setState(State.CHECK_ELIMINATE);
                 }
 
@@ -1674,7 +1674,7 @@ public final class MineralGameSprite extends BaseBoard {
             this.backgroundGrid = this.showHint();
             this.attachCells(this.backgroundGrid);
             this.jewels = this.fillJewelMap();
-            this.createJewels2();
+            this.createJewels();
             this.setState(State.CHECK_ELIMINATE);
         }
 
