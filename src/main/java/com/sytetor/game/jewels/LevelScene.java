@@ -9,8 +9,8 @@ import java.util.List;
 
 import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.gem.GemSprite;
-import com.sytetor.game.jewels.gem.GemState;
+import com.sytetor.game.jewels.gem.LevelItem;
+import com.sytetor.game.jewels.gem.LevelState;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.f.BaseScene;
 import com.sytetor.game.jewels.util.EffectHelper;
@@ -26,7 +26,7 @@ import org.andengine.d.h.g;
 import org.andengine.ui.activity.BaseGameActivity;
 
 public final class LevelScene extends BaseScene implements c {
-	private List<GemState> levels;
+	private List<LevelState> levels;
 
 	private org.andengine.c.b.a_2 levelBox;
 	LevelSelectListener listener;
@@ -81,7 +81,7 @@ public final class LevelScene extends BaseScene implements c {
 		// This runs over all slots on all pages: 5 pages * 5 rows * 4 cols = 100. It indexes both
 		// levels and the placeholder values.
 		int pageIndex = 0;
-		GemSprite levelItem;
+		LevelItem levelItem;
 		for (int page = 0; page < pageCount; page++) {
 			for (int row = 0; row < 5; row++) {
 				for (int col = 0; col < 4; col++) {
@@ -92,7 +92,7 @@ public final class LevelScene extends BaseScene implements c {
 					// Slots with a stored level get a touchable item. Slots past the end of levels
 					// get a placeholder.
 					if (pageIndex <= levels.size() - 1) {
-						levelItem = new GemSprite(levels.get(pageIndex), x, y) {
+						levelItem = new LevelItem(levels.get(pageIndex), x, y) {
 
 							@Override
 							public final boolean a(
@@ -163,9 +163,9 @@ public final class LevelScene extends BaseScene implements c {
 					} else {
 						// The placeholder carries its slot index as its value, so it can still be
 						// drawn in order.
-						GemState state = new GemState();
+						LevelState state = new LevelState();
 						state.setValue(pageIndex);
-						levelItem = new GemSprite(state, x, y);
+						levelItem = new LevelItem(state, x, y);
 						levelItem.build();
 					}
 

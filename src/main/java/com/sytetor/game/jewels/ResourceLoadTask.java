@@ -3,7 +3,7 @@ package com.sytetor.game.jewels;
 import android.graphics.Color;
 import android.os.AsyncTask;
 
-import com.sytetor.game.jewels.gem.GemLoader;
+import com.sytetor.game.jewels.gem.LevelLoader;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.resources.ResourceLoader;
 
@@ -196,7 +196,7 @@ final class ResourceLoadTask extends AsyncTask<Void, Void, Void> {
 		// A failed gem load is only printed. onPostExecute still fires, so the listener is told
 		// loading finished either way.
 		try {
-			GemLoader.load();
+			LevelLoader.load();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sytetor.game.jewels.board.BaseBoard;
 import com.sytetor.game.jewels.board.Spinner;
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.gem.GemState;
+import com.sytetor.game.jewels.gem.LevelState;
 import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.screens.FadeScene;
 import com.sytetor.game.jewels.storage.GameDatabase;
@@ -275,7 +275,7 @@ public class ClassicGameTest {
         ((org.andengine.c.f.b_2) GameDriver.field(stats, "levelText")).getText());
     assertEquals(String.valueOf(timeLeft * 70 + score),
         ((org.andengine.c.f.b_2) GameDriver.field(stats, "movesText")).getText());
-    List<GemState> levels = GameDatabase.loadLevels();
+    List<LevelState> levels = GameDatabase.loadLevels();
     assertEquals("level 2 is unlocked", 2, levels.size());
     assertEquals(2, levels.get(1).getValue());
     assertEquals(timeLeft * 70 + score > 20000 ? 2 : timeLeft * 70 + score > 15000 ? 1 : 0,

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
-import com.sytetor.game.jewels.gem.GemSprite;
+import com.sytetor.game.jewels.gem.LevelItem;
 import com.sytetor.game.jewels.storage.GameDatabase;
 
 import org.junit.Test;
@@ -84,8 +84,8 @@ public class LevelSelectTest {
     return (LevelScene) game.shownScene();
   }
 
-  private static GemSprite item(LevelScene levels, int slot) {
-    return (GemSprite) ((org.andengine.c.a_2) GameDriver.field(levels, "levelBox"))
+  private static LevelItem item(LevelScene levels, int slot) {
+    return (LevelItem) ((org.andengine.c.a_2) GameDriver.field(levels, "levelBox"))
         .getChildren().get(slot);
   }
 

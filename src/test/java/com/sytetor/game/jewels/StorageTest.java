@@ -3,7 +3,7 @@ package com.sytetor.game.jewels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.sytetor.game.jewels.gem.GemState;
+import com.sytetor.game.jewels.gem.LevelState;
 import com.sytetor.game.jewels.storage.GameDatabase;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class StorageTest {
 
   @Test
   public void levelsUnlockOneByOneUpToHundredAndKeepTheirResult() {
-    List<GemState> levels = GameDatabase.loadLevels();
+    List<LevelState> levels = GameDatabase.loadLevels();
     assertEquals(1, levels.size());
     assertEquals(1, levels.get(0).getValue());
     assertFalse(levels.get(0).isCovered());

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.sytetor.game.jewels.gem.GemState;
+import com.sytetor.game.jewels.gem.LevelState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,14 +84,14 @@ public final class GameDatabase
      * Returns the levels ordered by level number. Star is clamped to 0..2, so 5 becomes 2 and -1
      * becomes 0. On an error it returns the rows read so far.
      */
-    public static List<GemState> loadLevels() {
+    public static List<LevelState> loadLevels() {
         Cursor cursor = null;
-        List<GemState> result = new ArrayList<GemState>();
+        List<LevelState> result = new ArrayList<LevelState>();
         try {
             cursor = database.rawQuery("select * from levelinfo order by level;", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    GemState level = new GemState();
+                    LevelState level = new LevelState();
                     int star = cursor.getInt(cursor.getColumnIndexOrThrow("star"));
                     star = star > 2 ? 2 : (star < 0 ? 0 : star);
                     level.setRow(cursor.getInt(cursor.getColumnIndexOrThrow("id")));

@@ -6,8 +6,8 @@ import org.andengine.c.f.b_2;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.resources.GameResources;
 
-public class GemSprite extends a_2 {
-	private final GemState				state;
+public class LevelItem extends a_2 {
+	private final LevelState				state;
 	private org.andengine.c.e.a_2	frame;
 	private e						icon;
 	private b_2					label;
@@ -18,7 +18,7 @@ public class GemSprite extends a_2 {
 	 * The sprite is a fixed 90 by 90 cell, and the label and icon offsets in build() are laid out
 	 * against that size.
 	 */
-	public GemSprite(GemState state, float x, float y) {
+	public LevelItem(LevelState state, float x, float y) {
 		super(x, y, 90, 90, GameContext.textureManager);
 		b(org.andengine.d.d.a.i);
 		this.state = state;
@@ -75,7 +75,7 @@ public class GemSprite extends a_2 {
 		}
 	}
 
-	public final GemState getState() {
+	public final LevelState getState() {
 		return state;
 	}
 

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
  * Reads the level data asset into GameContext.stringRows: the header line stays at index 0, so
  * stringRows.get(level) is the row of 63 cells for that level.
  */
-public final class GemLoader {
+public final class LevelLoader {
 	public static void load() throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				GameContext.assets.open("levels.txt")));

@@ -1,10 +1,10 @@
 package com.sytetor.game.jewels.gem;
 
 /**
- * Plain holder for one gem's data. A new gem starts covered; uncover() is the only way to clear
+ * Plain holder for one level's data. A new level starts covered; uncover() is the only way to clear
  * that flag, and nothing here sets it back.
  */
-public final class GemState {
+public final class LevelState {
 	private int row;
 	private int value;
 	private int score;
