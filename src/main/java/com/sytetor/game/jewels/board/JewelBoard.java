@@ -14,7 +14,7 @@ import com.sytetor.game.jewels.effect.SpinEffect;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.util.EffectHelper;
 import com.sytetor.game.jewels.resources.GameResources;
-import com.sytetor.game.jewels.e.FadeScene;
+import com.sytetor.game.jewels.e.FadeSprite;
 import com.sytetor.game.jewels.piece.Cursor;
 import com.sytetor.game.jewels.piece.GemSprite;
 import com.sytetor.game.jewels.f.ItemListener;
@@ -939,7 +939,7 @@ public abstract class JewelBoard extends BaseBoard{
 			final int y = similars.get(i).getColumn();
 			final int index = i;
 			
-			final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+			final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
 			// Cells are 66 px square. The flash is centred across the cell and its bottom is
 			// aligned to the cell's bottom edge.
 			fade.a_(y * 66 + (66f - fade.L()) / 2f,
@@ -950,7 +950,7 @@ public abstract class JewelBoard extends BaseBoard{
 			
 			if(jewels.get(positionKey(x,y)).getType() != 7)
 				fade.fadeOut(i == similars.size() -1 ? 0.15f * i : 0.15f * i,
-						new FadeScene.FadeListener() {
+						new FadeSprite.FadeListener() {
 					
 					@Override
 					public final void onStart() {
@@ -960,8 +960,8 @@ public abstract class JewelBoard extends BaseBoard{
 					}
 					
 					@Override
-					public final void onHalfway() {
-						// The source gem is cleared only at the halfway point of the last fade, so
+					public final void onAnimationEnd() {
+						// The source gem is cleared only when the last fade's animation ends, so
 						// it stays on the board until every victim has been reached. Fades are
 						// staggered by 0.15 s (0.2 s in explodeType).
 						if(index == similars.size() -1)
@@ -977,7 +977,7 @@ public abstract class JewelBoard extends BaseBoard{
 					}
 					
 					@Override
-					public final void onEnd() {
+					public final void onAnimationStart() {
 						fade.a(true);
 						AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.blitz);
 						if(jewels.get(positionKey(x,y)) != null)
@@ -1021,7 +1021,7 @@ public abstract class JewelBoard extends BaseBoard{
 			final int y = similars.get(i).getColumn();
 			final int index = i;
 			
-			final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+			final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
 			fade.a_(y * 66 + (66f - fade.L()) / 2f,
 					x * 66 + 66 - fade.M());
 			
@@ -1030,7 +1030,7 @@ public abstract class JewelBoard extends BaseBoard{
 			
 			if(jewels.get(positionKey(x,y)).getType() != 7)
 				fade.fadeOut( i == similars.size() -1 ? 0.2f * i : 0.2f * i, 
-					new FadeScene.FadeListener() {
+					new FadeSprite.FadeListener() {
 						
 						@Override
 						public final void onStart() {
@@ -1038,11 +1038,11 @@ public abstract class JewelBoard extends BaseBoard{
 						}
 						
 						@Override
-						public final void onHalfway() {
+						public final void onAnimationEnd() {
 							if(index == similars.size() -1){
 								sprite.setState(3);
 								// A swap-triggered blast skips elimination and goes straight to
-								// falling once the last fade is halfway done. If no gems of the
+								// falling once the last fade's animation ends. If no gems of the
 								// type exist, no fade runs, so this never fires.
 								setState(State.JEWEL_FALLING);
 							}
@@ -1057,7 +1057,7 @@ public abstract class JewelBoard extends BaseBoard{
 						}
 						
 						@Override
-						public final void onEnd() {
+						public final void onAnimationStart() {
 							fade.a(true);
 							AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.blitz);
 							

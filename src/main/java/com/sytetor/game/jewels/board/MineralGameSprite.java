@@ -2,7 +2,7 @@ package com.sytetor.game.jewels.board;
 
 import com.sytetor.game.jewels.audio.AudioManager;
 import com.sytetor.game.jewels.core.GameContext;
-import com.sytetor.game.jewels.e.FadeScene;
+import com.sytetor.game.jewels.e.FadeSprite;
 import com.sytetor.game.jewels.effect.SpinEffect;
 import com.sytetor.game.jewels.f.ItemListener;
 import com.sytetor.game.jewels.f.UniqueList;
@@ -1298,7 +1298,7 @@ public final class MineralGameSprite extends BaseBoard {
         while(iter < list.size()) {
             final int matchRow = list.get(iter).getRow();
             final int matchCol = list.get(iter).getColumn();
-            final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+            final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
             // Strike sprites are placed in cell pixels: centred in the 66 px column, bottom
             // aligned with the bottom of the cell. Example: cell (2, 3) has its bottom at y 198
             // and starts at x 198.
@@ -1307,14 +1307,14 @@ public final class MineralGameSprite extends BaseBoard {
             fade.a(false);
             if(this.jewels.get(this.positionKey(matchRow, matchCol)) != null || this.jewels.get(this.positionKey(matchRow, matchCol)).getType() == 7) {
                 final int order = iter;
-                fade.fadeOut(((float)iter) * 0.15f, new FadeScene.FadeListener() {
+                fade.fadeOut(((float)iter) * 0.15f, new FadeSprite.FadeListener() {
                     @Override
                     public void onStart() {
                         jewels.get(positionKey(matchRow, matchCol)).setState(3);
                     }
 
                     @Override
-                    public void onHalfway() {
+                    public void onAnimationEnd() {
                         if(order == list.size() - 1) {
                             gem.setState(3);
                         }
@@ -1328,7 +1328,7 @@ public final class MineralGameSprite extends BaseBoard {
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onAnimationStart() {
                         fade.a(true);
                         AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.blitz);
                         if(jewels.get(positionKey(matchRow, matchCol)) != null) {
@@ -1352,8 +1352,8 @@ public final class MineralGameSprite extends BaseBoard {
 
     /**
      * Move-triggered version of the type clear. It takes the type to hit from the partner jewel,
-     * staggers strikes 0.2 s apart, and moves to JEWEL_FALLING from the last strike's halfway
-     * point.
+     * staggers strikes 0.2 s apart, and moves to JEWEL_FALLING when the last strike's animation
+     * ends.
      */
     private synchronized void clearJewelsOfType(final int type, final GemSprite gem) {
         List<GemSprite> list = new ArrayList<>();
@@ -1380,20 +1380,20 @@ public final class MineralGameSprite extends BaseBoard {
         while(iter < list.size()) {
             final int row2 = list.get(iter).getRow();
             final int col2 = list.get(iter).getColumn();
-            final FadeScene fade = new FadeScene(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+            final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
             fade.a_(col2 * 66 + (66f - fade.L()) / 2f, row2 * 66 + 66 - fade.M());
             this.effectLayer.b(fade);
             fade.a(false);
             if(this.jewels.get(this.positionKey(row2, col2)) != null || this.jewels.get(this.positionKey(row2, col2)).getType() != 7) {
                 final int order = iter;
-                fade.fadeOut(((float)iter) * 0.2f, new FadeScene.FadeListener() {
+                fade.fadeOut(((float)iter) * 0.2f, new FadeSprite.FadeListener() {
                     @Override
                     public void onStart() {
                         jewels.get(positionKey(row2, col2)).setState(3);
                     }
 
                     @Override
-                    public void onHalfway() {
+                    public void onAnimationEnd() {
                         // The list is fixed before any callback runs, so list.size() - 1 is the
                         // index of the last strike scheduled.
                         if(order == list.size() - 1) {
@@ -1410,7 +1410,7 @@ public final class MineralGameSprite extends BaseBoard {
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onAnimationStart() {
                         fade.a(true);
                         AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.blitz);
                         if(jewels.get(positionKey(row2, col2)) != null) {

@@ -7,9 +7,9 @@ import org.andengine.d.h.g;
 import org.andengine.opengl.c.c.c;
 import org.andengine.opengl.d.e;
 
-public final class FadeScene extends a_2 {
-	public FadeScene(c vbo, e shader) {
-		super(0, 0, vbo, shader);
+public final class FadeSprite extends a_2 {
+	public FadeSprite(c textureRegion, e vertexBufferObjectManager) {
+		super(0, 0, textureRegion, vertexBufferObjectManager);
 	}
 
 	// Waits for the given delay, then plays the animation once
@@ -25,19 +25,19 @@ public final class FadeScene extends a_2 {
 
 			@Override
 			public final void a(g pSource, Object pItem) {
-				// The 80 ms animation is played once (false = no loop); onHalfway and onEnd come
-				// from its callbacks, not from the delay.
-				FadeScene.this.a(80L, false, new a_2.a() {
+				// The 80 ms animation is played once (false = no loop); onAnimationStart and
+				// onAnimationEnd come from its callbacks, not from the delay.
+				FadeSprite.this.a(80L, false, new a_2.a() {
 					@Override
 					public final void a() {
 						if (listener != null)
-							listener.onHalfway();
+							listener.onAnimationEnd();
 					}
 
 					@Override
 					public final void b() {
 						if (listener != null)
-							listener.onEnd();
+							listener.onAnimationStart();
 					}
 				});
 			}
@@ -47,8 +47,8 @@ public final class FadeScene extends a_2 {
 	public interface FadeListener {
 		public void onStart();
 
-		public void onHalfway();
+		public void onAnimationEnd();
 
-		public void onEnd();
+		public void onAnimationStart();
 	}
 }
