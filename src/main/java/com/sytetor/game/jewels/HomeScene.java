@@ -110,14 +110,14 @@ final public class HomeScene extends BaseScene
 						// updateToggles.
 						if (soundSettings.isBackgroundSoundOn())
 						{
-							AudioManager.getInstance().resumeMusic();
+							AudioManager.getInstance().pauseMusic();
 							soundSettings.disableBackgroundSound();
 							((BounceButton) component).f(1);
 						}
 						else
 						{
 							soundSettings.enableBackgroundSound();
-							AudioManager.getInstance().pauseMusic();
+							AudioManager.getInstance().playMusic();
 							((BounceButton) component).f(0);
 						}
 					}

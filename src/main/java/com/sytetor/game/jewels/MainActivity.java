@@ -146,7 +146,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       });
       
       // Music starts as soon as loading ends, before the posted transition runs.
-      AudioManager.getInstance().pauseMusic();
+      AudioManager.getInstance().playMusic();
     }
   };
 
@@ -269,7 +269,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       GameContext.init(this);
     }
     
-    AudioManager.getInstance().resumeMusic();
+    AudioManager.getInstance().pauseMusic();
     // Opens the pause menu only while a game is shown that is neither ready nor already paused.
     if (gameScene != null && engine.i().equals(gameScene) && !gameScene.isReady()
         && !gameScene.isPaused()) {
@@ -288,7 +288,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
         GameContext.init(this);
       }
       
-      AudioManager.getInstance().pauseMusic();
+      AudioManager.getInstance().playMusic();
     }
     startAppAd.onResume();
   }

@@ -37,7 +37,7 @@ public final class AudioManager {
         return instance;
     }
 
-    public final void pauseMusic() {
+    public final void playMusic() {
         if (settings != null) {
             musicEnabled = settings.isBackgroundSoundOn();
             if (musicEnabled && music != null) {
@@ -76,7 +76,7 @@ public final class AudioManager {
      * Pauses music only when it is enabled and music.a() is false (it is playing). Any exception,
      * including one from a null music handle, ends the call quietly.
      */
-    public final void resumeMusic() {
+    public final void pauseMusic() {
         try
         {
             if (settings == null)

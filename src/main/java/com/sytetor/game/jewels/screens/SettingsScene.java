@@ -43,12 +43,12 @@ public class SettingsScene extends FadeScene {
 
                     if (tapped.equals(musicButton)) {
                         if (soundSettings.isBackgroundSoundOn()) {
-                            AudioManager.getInstance().resumeMusic();
+                            AudioManager.getInstance().pauseMusic();
                             soundSettings.disableBackgroundSound();
                             ((BounceButton) tapped).f(1);
                         } else {
                             soundSettings.enableBackgroundSound();
-                            AudioManager.getInstance().pauseMusic();
+                            AudioManager.getInstance().playMusic();
                             ((BounceButton) tapped).f(0);
                         }
                     } else if (tapped.equals(effectButton)) {
