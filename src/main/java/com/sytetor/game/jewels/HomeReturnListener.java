@@ -14,7 +14,7 @@ final class HomeReturnListener implements BaseScene.SceneListener {
   }
 
   @Override
-  public final void onBegin() {
+  public final void onFadeEnd() {
     activity.engine.a(activity.menuScene);
 
     activity.menuScene.hide(null);
@@ -30,5 +30,5 @@ final class HomeReturnListener implements BaseScene.SceneListener {
   }
 
   @Override
-  public final void onFinish() {}
+  public final void onFadeStart() {}
 }

@@ -45,14 +45,14 @@ public class MainActivity extends SimpleLayoutGameActivity {
    * Level selection event listener 
    */
   private final LevelScene.LevelSelectListener sceneListener = new LevelScene.LevelSelectListener() {
-    // Plays the level screen's transition: in onBegin the game scene becomes current, and onFinish
-    // builds a fresh GameScene for the chosen level in mode 0.
+    // Plays the level screen's transition: in onFadeEnd the game scene becomes current, and
+    // onFadeStart builds a fresh GameScene for the chosen level in mode 0.
     @Override
     public final void onPageSelected(final int level) {
       final MainActivity activity = MainActivity.this;
       activity.mainScene.show(new BaseScene.SceneListener() {
         @Override
-        public final void onBegin() {
+        public final void onFadeEnd() {
           // Releasing the level scene is posted through a(...) rather than done inline, while the
           // transition is still running.
           activity.a(new Runnable() {
@@ -65,18 +65,18 @@ public class MainActivity extends SimpleLayoutGameActivity {
           activity.engine.a(activity.gameScene);
           activity.gameScene.hide(new BaseScene.SceneListener() {
             @Override
-            public final void onBegin() {
+            public final void onFadeEnd() {
               activity.gameScene.startBoard();
             }
 
             @Override
-            public final void onFinish() {
+            public final void onFadeStart() {
             }
           });
         }
 
         @Override
-        public final void onFinish() {
+        public final void onFadeStart() {
           activity.gameScene = new GameScene(activity);
           activity.gameScene.startGame(0, level);
         }
@@ -119,7 +119,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
         public final void run() {
           resourceManager.show(new BaseScene.SceneListener() {
             @Override
-            public final void onBegin() {
+            public final void onFadeEnd() {
               engine.a(menuScene);
               menuScene.setListener(menuListener);
               menuScene.hide(null);
@@ -134,9 +134,9 @@ public class MainActivity extends SimpleLayoutGameActivity {
             }
 
             @Override
-            public final void onFinish() {
-              // The menu scene is created only in onFinish, after the loading transition; until
-              // then menuScene is null.
+            public final void onFadeStart() {
+              // The menu scene is created only in onFadeStart, as the loading transition starts;
+              // until then menuScene is null.
               menuScene = new HomeScene(
                  MainActivity.this);
               menuScene.build();
@@ -342,13 +342,13 @@ public class MainActivity extends SimpleLayoutGameActivity {
     menuScene.show(new BaseScene.SceneListener() {
 
       @Override
-      public final void onBegin() {
+      public final void onFadeEnd() {
         engine.a((org.andengine.c.c.e) mainScene);
         mainScene.hide(null);
       }
 
       @Override
-      public final void onFinish() {
+      public final void onFadeStart() {
         // load
         mainScene = new LevelScene(MainActivity.this);
         mainScene.getCameraHeight();
@@ -361,28 +361,28 @@ public class MainActivity extends SimpleLayoutGameActivity {
    * Start a new game from the menu
    */
   public final void startGame() {
-    // Mode 1, level 1: the game screen is built in onFinish after the menu transition ends.
+    // Mode 1, level 1: the game screen is built in onFadeStart, as the menu transition starts.
     menuScene.show(new BaseScene.SceneListener() {
 
       private final int mode = 1;
       private final int level = 1;
 
       @Override
-      public final void onBegin() {
+      public final void onFadeEnd() {
         engine.a(gameScene);
         gameScene.hide(new BaseScene.SceneListener() {
           @Override
-          public final void onBegin() {
+          public final void onFadeEnd() {
             gameScene.startBoard();
           }
 
           @Override
-          public final void onFinish() {}
+          public final void onFadeStart() {}
         });
       }
 
       @Override
-      public final void onFinish() {
+      public final void onFadeStart() {
         // load
         gameScene = new GameScene(MainActivity.this);
         gameScene.startGame(mode, level);
@@ -405,7 +405,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
     // task.
     gameScene.show(new BaseScene.SceneListener() {
       @Override
-      public final void onBegin() {
+      public final void onFadeEnd() {
         engine.a(menuScene);
         menuScene.hide(null);
 
@@ -419,7 +419,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       }
 
       @Override
-      public final void onFinish() {
+      public final void onFadeStart() {
 
         menuScene.updateToggles();
       }

@@ -42,8 +42,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
     }
 
     /**
-     * Lays a full-camera overlay at alpha 0 and fades it to 1 over 0.8 s; onFinish fires at the
-     * start, onBegin at the end.
+     * Lays a full-camera overlay at alpha 0 and fades it to 1 over 0.8 s.
      */
     public void show(final SceneListener listener) {
         overlay = new org.andengine.c.b.a_2(0, 0,
@@ -56,13 +55,13 @@ public abstract class BaseScene extends org.andengine.c.c.e {
             public void a(final Object pItem) {
                 ready = true;
                 if (listener != null)
-                    listener.onFinish();
+                    listener.onFadeStart();
             }
 
             @Override
             public void a(g pSource, Object pItem) {
                 // Removal is posted to the engine's update thread, so the overlay may still be
-                // attached briefly after onBegin runs.
+                // attached briefly after onFadeEnd runs.
                 activity.a(new Runnable() {
                     @Override
                     public void run() {
@@ -70,8 +69,8 @@ public abstract class BaseScene extends org.andengine.c.c.e {
                     }
                 });
                 if (listener != null)
-                    listener.onBegin();
-                // Set after onBegin, so a listener reading isReady there still sees true.
+                    listener.onFadeEnd();
+                // Set after onFadeEnd, so a listener reading isReady there still sees true.
                 ready = false;
             }
         });
@@ -92,7 +91,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
             public void a(Object pItem) {
                 ready = true;
                 if (listener != null)
-                    listener.onFinish();
+                    listener.onFadeStart();
             }
 
             @Override
@@ -104,7 +103,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
                     }
                 });
                 if (listener != null)
-                    listener.onBegin();
+                    listener.onFadeEnd();
                 ready = false;
             }
         });
@@ -118,8 +117,8 @@ public abstract class BaseScene extends org.andengine.c.c.e {
     }
 
     public interface SceneListener {
-        public void onBegin();
+        public void onFadeEnd();
 
-        public void onFinish();
+        public void onFadeStart();
     }
 }
