@@ -17,7 +17,7 @@ final class HomeReturnListener implements BaseScene.SceneListener {
   public final void onFadeEnd() {
     activity.engine.a(activity.menuScene);
 
-    activity.menuScene.hide(null);
+    activity.menuScene.fadeIn(null);
     // Release is posted through a(...), after the menu becomes current, so the level scene is
     // freed only once it is no longer shown.
     activity.a(new Runnable() {

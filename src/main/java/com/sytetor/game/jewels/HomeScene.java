@@ -269,9 +269,9 @@ final public class HomeScene extends BaseScene
 	}
 
 	@Override
-	public void show(BaseScene.SceneListener listener)
+	public void fadeOut(BaseScene.SceneListener listener)
 	{
-		super.show(listener);
+		super.fadeOut(listener);
 
 		// Locking input and removing the timer stops taps and sparkles while the scene is covered.
 		inputLocked = true;
@@ -282,12 +282,12 @@ final public class HomeScene extends BaseScene
 	}
 
 	@Override
-	public void hide(BaseScene.SceneListener listener)
+	public void fadeIn(BaseScene.SceneListener listener)
 	{
-		super.hide(listener);
+		super.fadeIn(listener);
 
 		inputLocked = false;
-		// A new timer is made on every reveal, and show removes the last one, so timers do not
+		// A new timer is made on every reveal, and fadeOut removes the last one, so timers do not
 		// pile up.
 		spawnTimer = new org.andengine.b.b.b.b(new SpawnTimerCallback(this));
 		this.a(spawnTimer);

@@ -372,14 +372,14 @@ public final class LevelScene extends BaseScene implements c {
 	}
 
 	@Override
-	public final void show(final SceneListener listener) {
-		super.show(listener);
+	public final void fadeOut(final SceneListener listener) {
+		super.fadeOut(listener);
 		b(overlay2);
 	}
 
 	@Override
-	public final void hide(final SceneListener listener) {
-		super.hide(listener);
+	public final void fadeIn(final SceneListener listener) {
+		super.fadeIn(listener);
 	}
 
 	public interface LevelSelectListener {

@@ -50,7 +50,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
     @Override
     public final void onPageSelected(final int level) {
       final MainActivity activity = MainActivity.this;
-      activity.mainScene.show(new BaseScene.SceneListener() {
+      activity.mainScene.fadeOut(new BaseScene.SceneListener() {
         @Override
         public final void onFadeEnd() {
           // Releasing the level scene is posted through a(...) rather than done inline, while the
@@ -63,7 +63,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
             }
           });
           activity.engine.a(activity.gameScene);
-          activity.gameScene.hide(new BaseScene.SceneListener() {
+          activity.gameScene.fadeIn(new BaseScene.SceneListener() {
             @Override
             public final void onFadeEnd() {
               activity.gameScene.startBoard();
@@ -117,12 +117,12 @@ public class MainActivity extends SimpleLayoutGameActivity {
       runOnUiThread(new Runnable() {
         @Override
         public final void run() {
-          resourceManager.show(new BaseScene.SceneListener() {
+          resourceManager.fadeOut(new BaseScene.SceneListener() {
             @Override
             public final void onFadeEnd() {
               engine.a(menuScene);
               menuScene.setListener(menuListener);
-              menuScene.hide(null);
+              menuScene.fadeIn(null);
 
               a(new Runnable() {
                 @Override
@@ -339,12 +339,12 @@ public class MainActivity extends SimpleLayoutGameActivity {
    * Jump to main level screen
    */
   public final void showMainMenu() {
-    menuScene.show(new BaseScene.SceneListener() {
+    menuScene.fadeOut(new BaseScene.SceneListener() {
 
       @Override
       public final void onFadeEnd() {
         engine.a((org.andengine.c.c.e) mainScene);
-        mainScene.hide(null);
+        mainScene.fadeIn(null);
       }
 
       @Override
@@ -362,7 +362,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
    */
   public final void startGame() {
     // Mode 1, level 1: the game screen is built in onFadeStart, as the menu transition starts.
-    menuScene.show(new BaseScene.SceneListener() {
+    menuScene.fadeOut(new BaseScene.SceneListener() {
 
       private final int mode = 1;
       private final int level = 1;
@@ -370,7 +370,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       @Override
       public final void onFadeEnd() {
         engine.a(gameScene);
-        gameScene.hide(new BaseScene.SceneListener() {
+        gameScene.fadeIn(new BaseScene.SceneListener() {
           @Override
           public final void onFadeEnd() {
             gameScene.startBoard();
@@ -394,7 +394,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
    * Back from level selection to the menu
    */
   public final void returnToMainScene() {
-    mainScene.show(new HomeReturnListener(this));
+    mainScene.fadeOut(new HomeReturnListener(this));
   }
 
   /**
@@ -403,11 +403,11 @@ public class MainActivity extends SimpleLayoutGameActivity {
   public final void resetGame() {
     // Returns to the menu from a game; the game scene's entities are released through a posted
     // task.
-    gameScene.show(new BaseScene.SceneListener() {
+    gameScene.fadeOut(new BaseScene.SceneListener() {
       @Override
       public final void onFadeEnd() {
         engine.a(menuScene);
-        menuScene.hide(null);
+        menuScene.fadeIn(null);
 
         a(new Runnable() {
           @Override

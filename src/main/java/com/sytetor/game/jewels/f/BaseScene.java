@@ -16,7 +16,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
     boolean ready = false;
     final BaseGameActivity activity;
     org.andengine.c.b.a_2 overlay;
-    private a fadeOut, fadeIn;
+    private a overlayFadeOut, overlayFadeIn;
 
     public BaseScene(BaseGameActivity pActivity) {
         this.activity = pActivity;
@@ -44,13 +44,13 @@ public abstract class BaseScene extends org.andengine.c.c.e {
     /**
      * Lays a full-camera overlay at alpha 0 and fades it to 1 over 0.8 s.
      */
-    public void show(final SceneListener listener) {
+    public void fadeOut(final SceneListener listener) {
         overlay = new org.andengine.c.b.a_2(0, 0,
                 getCameraWidth(), getCameraHeight(), this.activity.o());
         overlay.b(org.andengine.d.d.a.b_3);
         overlay.g(0.0f);
-        fadeIn = new a(0.8f, 0, 1);
-        fadeIn.a(new g.a() {
+        overlayFadeIn = new a(0.8f, 0, 1);
+        overlayFadeIn.a(new g.a() {
             @Override
             public void a(final Object pItem) {
                 ready = true;
@@ -75,18 +75,18 @@ public abstract class BaseScene extends org.andengine.c.c.e {
             }
         });
 
-        overlay.a(fadeIn);
+        overlay.a(overlayFadeIn);
         b((b_2) overlay);
     }
 
     /**
      * Overlay starts opaque and fades to 0 over 0.3 s, revealing the scene beneath.
      */
-    public void hide(final SceneListener listener) {
+    public void fadeIn(final SceneListener listener) {
         overlay = new org.andengine.c.b.a_2(0, 0,
                 getCameraWidth(), getCameraHeight(), GameContext.textureManager);
-        fadeOut = new a(0.3f, 1, 0);
-        fadeOut.a(new g.a() {
+        overlayFadeOut = new a(0.3f, 1, 0);
+        overlayFadeOut.a(new g.a() {
             @Override
             public void a(Object pItem) {
                 ready = true;
@@ -110,10 +110,10 @@ public abstract class BaseScene extends org.andengine.c.c.e {
 
         overlay.b(org.andengine.d.d.a.b_3);
         overlay.g(1.0f);
-        // Attached before the modifier is registered, unlike show, so the first update already
+        // Attached before the modifier is registered, unlike fadeOut, so the first update already
         // runs at full alpha.
         b((b_2) overlay);
-        overlay.a(fadeOut);
+        overlay.a(overlayFadeOut);
     }
 
     public interface SceneListener {
