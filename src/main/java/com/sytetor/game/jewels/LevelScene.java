@@ -272,9 +272,9 @@ public final class LevelScene extends BaseScene implements c {
 
 	@Override
 	public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// When the scene is not ready, it returns to the main scene. The key is still passed to
+		// When the scene is not fading, it returns to the home scene. The key is still passed to
 		// super either way.
-		if (!isReady()) {
+		if (!isFading()) {
 			GameContext.activity.returnToMainScene();
 		}
 		return super.onKeyDown(keyCode, event);

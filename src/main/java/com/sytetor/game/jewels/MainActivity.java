@@ -270,8 +270,8 @@ public class MainActivity extends SimpleLayoutGameActivity {
     }
     
     AudioManager.getInstance().pauseMusic();
-    // Opens the pause menu only while a game is shown that is neither ready nor already paused.
-    if (gameScene != null && engine.i().equals(gameScene) && !gameScene.isReady()
+    // Opens the pause menu only while a game is shown that is neither fading nor already paused.
+    if (gameScene != null && engine.i().equals(gameScene) && !gameScene.isFading()
         && !gameScene.isPaused()) {
       // pause game
       gameScene.showPauseMenu();
@@ -282,8 +282,8 @@ public class MainActivity extends SimpleLayoutGameActivity {
   @Override
   protected synchronized void onResume() {
     super.onResume();
-    // Resume background music once the home screen exists and is not ready
-    if (menuScene != null && !menuScene.isReady()) {
+    // Resume background music once the home screen exists and is not fading
+    if (menuScene != null && !menuScene.isFading()) {
       if (GameContext.activity == null) {
         GameContext.init(this);
       }

@@ -10,10 +10,9 @@ import org.andengine.ui.activity.BaseGameActivity;
 
 public abstract class BaseScene extends org.andengine.c.c.e {
     /**
-     * False while a fade overlay is running; true before any fade has run and again when one
-     * finishes.
+     * True while a fade overlay is running.
      */
-    boolean ready = false;
+    boolean fading = false;
     final BaseGameActivity activity;
     org.andengine.c.b.a_2 overlay;
     private a overlayFadeOut, overlayFadeIn;
@@ -22,8 +21,8 @@ public abstract class BaseScene extends org.andengine.c.c.e {
         this.activity = pActivity;
     }
 
-    public final boolean isReady() {
-        return this.ready;
+    public final boolean isFading() {
+        return this.fading;
     }
 
     private float getCameraHeight() {
@@ -53,7 +52,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
         overlayFadeIn.a(new g.a() {
             @Override
             public void a(final Object pItem) {
-                ready = true;
+                fading = true;
                 if (listener != null)
                     listener.onFadeStart();
             }
@@ -70,8 +69,8 @@ public abstract class BaseScene extends org.andengine.c.c.e {
                 });
                 if (listener != null)
                     listener.onFadeEnd();
-                // Set after onFadeEnd, so a listener reading isReady there still sees true.
-                ready = false;
+                // Set after onFadeEnd, so a listener reading isFading there still sees true.
+                fading = false;
             }
         });
 
@@ -89,7 +88,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
         overlayFadeOut.a(new g.a() {
             @Override
             public void a(Object pItem) {
-                ready = true;
+                fading = true;
                 if (listener != null)
                     listener.onFadeStart();
             }
@@ -104,7 +103,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
                 });
                 if (listener != null)
                     listener.onFadeEnd();
-                ready = false;
+                fading = false;
             }
         });
 
