@@ -400,8 +400,8 @@ final public class GameScene extends BaseScene
 		// Re-registers the pause button, which pauseGame unregistered.
 		this.a((org.andengine.c.c.d) pauseButton);
 
-		if (this.pauseMenu.isHidden())
-			this.pauseMenu.show(null);
+		if (this.pauseMenu.isShown())
+			this.pauseMenu.fadeOut(null);
 
 		int score = 0;
 		// Each mode reads its own best score, as startGame does.
@@ -441,8 +441,8 @@ final public class GameScene extends BaseScene
 		hud.resume();
 		this.a((org.andengine.c.c.d) board);
 
-		if (this.pauseMenu.isHidden())
-			this.pauseMenu.show(null);
+		if (this.pauseMenu.isShown())
+			this.pauseMenu.fadeOut(null);
 	}
 
 	public void onGameOver()
@@ -466,7 +466,7 @@ final public class GameScene extends BaseScene
 				if (mode == 0)
 					AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.gameOver);
 				resultPanel.buildScene();
-				resultPanel.hide(null);
+				resultPanel.fadeIn(null);
 
 				board.onReset();
 				if (mode == 1)
@@ -528,7 +528,7 @@ final public class GameScene extends BaseScene
 		levelCompleteScene = new StatsScreen(GameContext.textureManager);
 		levelCompleteScene.buildLayout();
 		levelCompleteScene.setStats(bestScore, levelScore, score);
-		levelCompleteScene.hide(new FullScreenLayer.LayerListener() {
+		levelCompleteScene.fadeIn(new FullScreenLayer.LayerListener() {
 			@Override
 			public void onStart()
 			{
@@ -568,8 +568,8 @@ final public class GameScene extends BaseScene
 	public void showPauseMenu()
 	{
 		this.pauseGame();
-		if (!pauseMenu.isHidden())
-			pauseMenu.hide(null);
+		if (!pauseMenu.isShown())
+			pauseMenu.fadeIn(null);
 	}
 
 	public void releaseEntities()

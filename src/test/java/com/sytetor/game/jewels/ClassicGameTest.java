@@ -130,7 +130,7 @@ public class ClassicGameTest {
   }
 
   static boolean shown(Object layer) {
-    return layer != null && ((FadeScene) layer).isHidden();
+    return layer != null && ((FadeScene) layer).isShown();
   }
 
   @Test

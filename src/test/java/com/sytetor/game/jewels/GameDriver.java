@@ -183,7 +183,7 @@ public final class GameDriver {
     for (String name : new String[] {"pauseMenu", "resultPanel", "levelCompleteScene"}) {
       Object layer = field(game, name);
       if (layer instanceof com.sytetor.game.jewels.screens.FadeScene
-          && ((com.sytetor.game.jewels.screens.FadeScene) layer).isHidden()) {
+          && ((com.sytetor.game.jewels.screens.FadeScene) layer).isShown()) {
         out.append(" layer=").append(layer.getClass().getSimpleName());
         for (Object child : ((org.andengine.c.a_2) layer).getChildren()) {
           if (child instanceof org.andengine.c.f.b_2) {

@@ -37,7 +37,7 @@ public class LifecycleTest {
     game.waitSeconds(1);
     assertTrue(music.isPaused());
     assertTrue(game.activity.gameScene.isPaused());
-    assertTrue(((FadeScene) GameDriver.field(game.activity.gameScene, "pauseMenu")).isHidden());
+    assertTrue(((FadeScene) GameDriver.field(game.activity.gameScene, "pauseMenu")).isShown());
 
     SQLiteDatabase db = (SQLiteDatabase) staticField("database");
     game.controller.stop().destroy();

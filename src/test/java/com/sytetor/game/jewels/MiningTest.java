@@ -121,7 +121,7 @@ public class MiningTest {
 
     tapButton(game, result, "retryButton");
     game.waitSeconds(1);
-    assertFalse(result.isHidden());
+    assertFalse(result.isShown());
     assertEquals(0, panel.getDepth());
     assertEquals(0, field(scene.board, "gridLevel"));
     assertEquals(score, panel.getBest());
@@ -258,7 +258,7 @@ public class MiningTest {
   private static ResultScreen timeOut(GameDriver game) {
     game.waitSeconds(game.activity.gameScene.hud.getTimeLeft() + 4);
     ResultScreen result = (ResultScreen) field(game.activity.gameScene, "resultPanel");
-    assertTrue(result.isHidden());
+    assertTrue(result.isShown());
     return result;
   }
 

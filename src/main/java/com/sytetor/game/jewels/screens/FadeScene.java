@@ -7,25 +7,25 @@ import org.andengine.c.a.n;
 import org.andengine.d.h.g;
 
 /**
- * Layer that fades in and out with 0.3-second modifiers and tracks a hidden flag. Subclasses
- * decide which buttons receive touch registration.
+ * Layer that fades in and out with 0.3-second modifiers and tracks whether it is shown.
+ * Subclasses decide which buttons receive touch registration.
  */
 public abstract class FadeScene extends FullScreenLayer {
-    private boolean hidden = false;
+    private boolean shown = false;
 
     public FadeScene(org.andengine.opengl.d.e textureManager) {
         super(textureManager);
     }
 
-    public final boolean isHidden() {
-        return hidden;
+    public final boolean isShown() {
+        return shown;
     }
 
     // fades the layer out and makes it invisible once the fade ends
-    public final void show(final LayerListener listener) {
+    public final void fadeOut(final LayerListener listener) {
         // Buttons are unregistered first so no taps arrive during the fade.
         detachButtons();
-        hidden = false;
+        shown = false;
 
         // Colour and alpha both run from 1 to 0 over 0.3 s. Only the alpha modifier's listener
         // fires the callbacks.
@@ -57,11 +57,11 @@ public abstract class FadeScene extends FullScreenLayer {
     }
 
     // makes the layer visible and fades it in
-    public void hide(final LayerListener listener) {
+    public void fadeIn(final LayerListener listener) {
         b(org.andengine.d.d.a.b_3);
         g(0.8f);
 
-        hidden = true;
+        shown = true;
         attachButtons();
         final n alphaModifier = new n(0.3f, 0.0f, 1.0f);
         final k mod = new k(alphaModifier);

@@ -35,7 +35,7 @@ public final class MainMenuScreen extends SettingsScene {
 
 				@Override
 				public void a(final org.andengine.d.h.g pModifier, final Object pManager) {
-					MainMenuScreen.this.show(new FullScreenLayer.LayerListener() {
+					MainMenuScreen.this.fadeOut(new FullScreenLayer.LayerListener() {
 						
 						@Override
 						public void onStart() {}
@@ -44,7 +44,7 @@ public final class MainMenuScreen extends SettingsScene {
 						public void onEnd() {
 							// The faded-out menu keeps its buttons unhooked, so they take no taps on
 							// the next screen; only a menu shown again meanwhile hooks them back.
-							if (isHidden())
+							if (isShown())
 								attachButtons();
 							if(listener != null) {
 								if(tapped.equals(newGameButton)) {

@@ -50,7 +50,7 @@ public abstract class ResultScene extends FadeScene {
                 public void a(g pModifier, Object pItem) {
                     // Fades the layer out, re-registers the buttons, then dispatches the tapped
                     // button's action.
-                    show(new LayerListener() {
+                    fadeOut(new LayerListener() {
 
                         @Override
                         public final void onStart() {
@@ -107,7 +107,7 @@ public abstract class ResultScene extends FadeScene {
         b(retryButton);
 
         createButtons();
-        // Stays invisible until hide fades it in.
+        // Stays invisible until fadeIn fades it in.
         a(false);
 
         // Android requires views to be touched on the UI thread, so the ad call is posted there.

@@ -129,7 +129,7 @@ public class SettingsScene extends FadeScene {
      * on and frame 1 means off.
      */
     @Override
-    public final void hide(LayerListener listener) {
+    public final void fadeIn(LayerListener listener) {
         // sync the toggle buttons with the stored sound settings
         if (soundSettings.isBackgroundSoundOn()) {
             musicButton.f(0);
@@ -141,6 +141,6 @@ public class SettingsScene extends FadeScene {
         } else {
             effectButton.f(1);
         }
-        super.hide(listener);
+        super.fadeIn(listener);
     }
 }

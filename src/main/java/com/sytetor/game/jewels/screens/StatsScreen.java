@@ -35,7 +35,7 @@ public final class StatsScreen extends FadeScene {
 				public void a(final org.andengine.d.h.g pModifier, final Object pManager) {
 					// The screen transition starts only after the button's own animation has
 					// finished.
-					StatsScreen.this.show(new FullScreenLayer.LayerListener() {
+					StatsScreen.this.fadeOut(new FullScreenLayer.LayerListener() {
 						
 						@Override
 						public void onStart() {}
