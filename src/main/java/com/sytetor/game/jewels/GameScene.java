@@ -382,7 +382,7 @@ final public class GameScene extends BaseScene
 	{
 		GameLog.log("GameScene", "pauseGame()");
 		this.paused = true;
-		this.board.resume();
+		this.board.pause();
 		// Touch is unregistered from the board and the pause button so nothing reacts under the
 		// pause menu.
 		this.b((org.andengine.c.c.d) board);

@@ -290,8 +290,8 @@ public abstract class BaseBoard extends a_2 implements
 
 	protected abstract void onUpdate();
 
-	public void resume() {
-		// Removes the hint timer and clears any hint on show, without restarting the timer.
+	public void pause() {
+		// Removes the hint timer and clears any hint on pause, without restarting the timer.
 		b(eliminateTimer);
 		cursor.stopAnimation();
 	}

@@ -1318,10 +1318,9 @@ public abstract class JewelBoard extends BaseBoard{
 	private boolean paused = false;
 	
 	@Override
-	public final void resume() {
-		super.resume();
-		// resume leaves the board paused, and only restartTimer lets onUpdate and touches run
-		// again.
+	public final void pause() {
+		super.pause();
+		// Only restartTimer lets onUpdate and touches run again.
 		paused = true;
 	}
 	

@@ -1681,10 +1681,10 @@ public final class MineralGameSprite extends BaseBoard {
     }
 
     @Override
-    public final void resume() {
+    public final void pause() {
         // Sets paused, which freezes onUpdate and touch input until restartTimer clears it.
         GameLog.log("MineralGameSprite", "pauseGame()");
-        super.resume();
+        super.pause();
         this.paused = true;
     }
 
