@@ -15,16 +15,16 @@ final class HomeReturnListener implements BaseScene.SceneListener {
 
   @Override
   public final void onFadeEnd() {
-    activity.engine.a(activity.menuScene);
+    activity.engine.a(activity.homeScene);
 
-    activity.menuScene.fadeIn(null);
+    activity.homeScene.fadeIn(null);
     // Release is posted through a(...), after the menu becomes current, so the level scene is
     // freed only once it is no longer shown.
     activity.a(new Runnable() {
       @Override
       public final void run() {
-        activity.mainScene.disposeScene();
-        EffectHelper.release(activity.mainScene);
+        activity.levelScene.disposeScene();
+        EffectHelper.release(activity.levelScene);
       }
     });
   }

@@ -135,7 +135,7 @@ public final class LevelScene extends BaseScene implements c {
 											public void a(g pModifier,
 													Object pItem) {
 												if (LevelScene.this.listener != null) {
-													LevelScene.this.listener.onPageSelected(value);
+													LevelScene.this.listener.onLevelSelected(value);
 												}
 											}
 										};
@@ -275,7 +275,7 @@ public final class LevelScene extends BaseScene implements c {
 		// When the scene is not fading, it returns to the home scene. The key is still passed to
 		// super either way.
 		if (!isFading()) {
-			GameContext.activity.returnToMainScene();
+			GameContext.activity.returnToHomeScene();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -383,6 +383,6 @@ public final class LevelScene extends BaseScene implements c {
 	}
 
 	public interface LevelSelectListener {
-		void onPageSelected(final int pageIndex);
+		void onLevelSelected(final int level);
 	}
 }

@@ -27,13 +27,13 @@ public class MainActivity extends SimpleLayoutGameActivity {
   public e engine;
   
   /** Loading Scene */
-  LoadingScene resourceManager;
+  LoadingScene loadingScene;
   
-  /** Main Menu Screen */
-  HomeScene menuScene;
+  /** Home Screen */
+  HomeScene homeScene;
   
   /** Level Selection Screen */
-  public LevelScene mainScene;
+  public LevelScene levelScene;
   
   /** Main Game Scene */
   public GameScene gameScene;
@@ -44,13 +44,14 @@ public class MainActivity extends SimpleLayoutGameActivity {
   /**
    * Level selection event listener 
    */
-  private final LevelScene.LevelSelectListener sceneListener = new LevelScene.LevelSelectListener() {
+  private final LevelScene.LevelSelectListener levelSelectListener =
+      new LevelScene.LevelSelectListener() {
     // Plays the level screen's transition: in onFadeEnd the game scene becomes current, and
     // onFadeStart builds a fresh GameScene for the chosen level in mode 0.
     @Override
-    public final void onPageSelected(final int level) {
+    public final void onLevelSelected(final int level) {
       final MainActivity activity = MainActivity.this;
-      activity.mainScene.fadeOut(new BaseScene.SceneListener() {
+      activity.levelScene.fadeOut(new BaseScene.SceneListener() {
         @Override
         public final void onFadeEnd() {
           // Releasing the level scene is posted through a(...) rather than done inline, while the
@@ -58,8 +59,8 @@ public class MainActivity extends SimpleLayoutGameActivity {
           activity.a(new Runnable() {
             @Override
             public final void run() {
-              activity.mainScene.disposeScene();
-              EffectHelper.release(activity.mainScene);
+              activity.levelScene.disposeScene();
+              EffectHelper.release(activity.levelScene);
             }
           });
           activity.engine.a(activity.gameScene);
@@ -94,7 +95,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
           switch (option) {
             case 1:
               {
-                showMainMenu();
+                showLevelScene();
               }
               break;
             case 2:
@@ -109,7 +110,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       };
   /** Loading Listener 
    * Used for activate again after game loaded into the game. */
-  private final LoadingScene.LoadingListener resourceListener = new LoadingScene.LoadingListener() {
+  private final LoadingScene.LoadingListener loadingListener = new LoadingScene.LoadingListener() {
 
     @Override
     public final void onLoaded() {
@@ -117,18 +118,18 @@ public class MainActivity extends SimpleLayoutGameActivity {
       runOnUiThread(new Runnable() {
         @Override
         public final void run() {
-          resourceManager.fadeOut(new BaseScene.SceneListener() {
+          loadingScene.fadeOut(new BaseScene.SceneListener() {
             @Override
             public final void onFadeEnd() {
-              engine.a(menuScene);
-              menuScene.setListener(menuListener);
-              menuScene.fadeIn(null);
+              engine.a(homeScene);
+              homeScene.setListener(menuListener);
+              homeScene.fadeIn(null);
 
               a(new Runnable() {
                 @Override
                 public final void run() {
-                  resourceManager.disposeScene();
-                  EffectHelper.release(resourceManager);
+                  loadingScene.disposeScene();
+                  EffectHelper.release(loadingScene);
                 }
               });
             }
@@ -136,10 +137,10 @@ public class MainActivity extends SimpleLayoutGameActivity {
             @Override
             public final void onFadeStart() {
               // The menu scene is created only in onFadeStart, as the loading transition starts;
-              // until then menuScene is null.
-              menuScene = new HomeScene(
+              // until then homeScene is null.
+              homeScene = new HomeScene(
                  MainActivity.this);
-              menuScene.build();
+              homeScene.build();
             }
           });
         }
@@ -171,21 +172,21 @@ public class MainActivity extends SimpleLayoutGameActivity {
     GameContext.init(this);
     GameResources.getInstance().loader.load();
     // The loading scene exists before c() runs, which shows it and attaches its listener.
-    resourceManager = new LoadingScene(this);
+    loadingScene = new LoadingScene(this);
   }
   
   @Override
   protected final e c() {
     engine = new e();
-    resourceManager.getCameraHeight();
-    engine.a(resourceManager);
+    loadingScene.getCameraHeight();
+    engine.a(loadingScene);
     
     runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        ResourceLoadTask dataLoaderTask = new ResourceLoadTask(resourceManager);
+        ResourceLoadTask dataLoaderTask = new ResourceLoadTask(loadingScene);
         // The loading task starts on the UI thread; its completion comes back through
-        // resourceListener.
+        // loadingListener.
         dataLoaderTask.execute(new Void[0]);
       }
     });
@@ -200,7 +201,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
     
     // The listener is set only after the task is queued on the UI thread; the task runs later, so
     // it is in place before onLoaded.
-    resourceManager.setListener(resourceListener);
+    loadingScene.setListener(loadingListener);
     
     return engine;
   }
@@ -218,7 +219,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
     // Back on any scene other than the menu goes to that scene's own handler; on the menu it
     // closes the activity.
     if (keyCode == KeyEvent.KEYCODE_BACK && engine != null) {
-      if (!engine.i().equals(menuScene)) {
+      if (!engine.i().equals(homeScene)) {
         return ((BaseScene) engine.i()).onKeyDown(keyCode, event);
       } else {
         finish(); // exit app only on First scene
@@ -283,7 +284,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
   protected synchronized void onResume() {
     super.onResume();
     // Resume background music once the home screen exists and is not fading
-    if (menuScene != null && !menuScene.isFading()) {
+    if (homeScene != null && !homeScene.isFading()) {
       if (GameContext.activity == null) {
         GameContext.init(this);
       }
@@ -312,16 +313,16 @@ public class MainActivity extends SimpleLayoutGameActivity {
       public final void run() {
         if (gameScene != null)
           gameScene.releaseEntities();
-        if (mainScene != null)
-          mainScene.disposeScene();
-        if (menuScene != null)
-          menuScene.release();
-        resourceManager.disposeScene();
+        if (levelScene != null)
+          levelScene.disposeScene();
+        if (homeScene != null)
+          homeScene.release();
+        loadingScene.disposeScene();
         
         EffectHelper.release(gameScene);
-        EffectHelper.release(mainScene);
-        EffectHelper.release(menuScene);
-        EffectHelper.release(resourceManager);
+        EffectHelper.release(levelScene);
+        EffectHelper.release(homeScene);
+        EffectHelper.release(loadingScene);
         EffectHelper.release(engine);
       }
     });
@@ -336,23 +337,23 @@ public class MainActivity extends SimpleLayoutGameActivity {
    */
 
   /**
-   * Jump to main level screen
+   * Opens level selection
    */
-  public final void showMainMenu() {
-    menuScene.fadeOut(new BaseScene.SceneListener() {
+  public final void showLevelScene() {
+    homeScene.fadeOut(new BaseScene.SceneListener() {
 
       @Override
       public final void onFadeEnd() {
-        engine.a((org.andengine.c.c.e) mainScene);
-        mainScene.fadeIn(null);
+        engine.a((org.andengine.c.c.e) levelScene);
+        levelScene.fadeIn(null);
       }
 
       @Override
       public final void onFadeStart() {
         // load
-        mainScene = new LevelScene(MainActivity.this);
-        mainScene.getCameraHeight();
-        mainScene.setListener(sceneListener);
+        levelScene = new LevelScene(MainActivity.this);
+        levelScene.getCameraHeight();
+        levelScene.setListener(levelSelectListener);
       }
     });
   }
@@ -362,7 +363,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
    */
   public final void startGame() {
     // Mode 1, level 1: the game screen is built in onFadeStart, as the menu transition starts.
-    menuScene.fadeOut(new BaseScene.SceneListener() {
+    homeScene.fadeOut(new BaseScene.SceneListener() {
 
       private final int mode = 1;
       private final int level = 1;
@@ -393,8 +394,8 @@ public class MainActivity extends SimpleLayoutGameActivity {
   /**
    * Back from level selection to the menu
    */
-  public final void returnToMainScene() {
-    mainScene.fadeOut(new HomeReturnListener(this));
+  public final void returnToHomeScene() {
+    levelScene.fadeOut(new HomeReturnListener(this));
   }
 
   /**
@@ -406,8 +407,8 @@ public class MainActivity extends SimpleLayoutGameActivity {
     gameScene.fadeOut(new BaseScene.SceneListener() {
       @Override
       public final void onFadeEnd() {
-        engine.a(menuScene);
-        menuScene.fadeIn(null);
+        engine.a(homeScene);
+        homeScene.fadeIn(null);
 
         a(new Runnable() {
           @Override
@@ -421,7 +422,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       @Override
       public final void onFadeStart() {
 
-        menuScene.updateToggles();
+        homeScene.updateToggles();
       }
     });
   }

@@ -23,7 +23,7 @@ public class HomeTest {
   public void togglesAreStoredAndDriveTheSoundRateOpensTheMarketBackLeaves() {
     GameDriver game = new GameDriver();
     game.waitSeconds(3);
-    HomeScene home = game.activity.menuScene;
+    HomeScene home = game.activity.homeScene;
     assertSame(home, game.shownScene());
     org.andengine.a.b.a_2 music = GameResources.getInstance().sounds.bgMusic;
     assertTrue("music plays after loading", music.isPlaying());
@@ -53,7 +53,7 @@ public class HomeTest {
     // A restart reads the stored choices; music turned on again plays.
     GameDriver again = new GameDriver();
     again.waitSeconds(3);
-    home = again.activity.menuScene;
+    home = again.activity.homeScene;
     music = GameResources.getInstance().sounds.bgMusic;
     assertEquals(1, frame(home, "backgroundSoundButton"));
     assertEquals(1, frame(home, "effectSoundButton"));
@@ -71,7 +71,7 @@ public class HomeTest {
   public void playOpensLevelsMiningStartsModeOneAndSparklesStopWhileCovered() {
     GameDriver game = new GameDriver();
     game.waitSeconds(3);
-    HomeScene home = game.activity.menuScene;
+    HomeScene home = game.activity.homeScene;
     assertEquals(1, sparkleTimers(home));
     tapAndSettle(game, 240, 323);
     assertEquals("sparkles stop as the screen is covered", 0, sparkleTimers(home));

@@ -30,7 +30,7 @@ public class LevelSelectTest {
     GameDatabase.saveLevelResult(2, 21000, 2);
     game.back();
     game.waitSeconds(1.5);
-    assertSame(game.activity.menuScene, game.shownScene());
+    assertSame(game.activity.homeScene, game.shownScene());
     assertNull("level scene freed", ((org.andengine.c.a_2) GameDriver.field(levels, "levelBox"))
         .getParent());
 

@@ -33,7 +33,7 @@ public class StartTest {
     }
 
     assertTrue(game.shownScene() instanceof HomeScene);
-    HomeScene home = game.activity.menuScene;
+    HomeScene home = game.activity.homeScene;
     boolean sparkled = false;
     for (int i = 0; i < 15 && !sparkled; i++) {
       game.waitSeconds(0.1);
