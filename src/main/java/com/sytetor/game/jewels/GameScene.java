@@ -149,7 +149,7 @@ final public class GameScene extends BaseScene
 			}
 
 			@Override
-			public void onOptions()
+			public void onResume()
 			{
 				resumeGame();
 			}

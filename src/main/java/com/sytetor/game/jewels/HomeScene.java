@@ -20,13 +20,13 @@ import org.andengine.d.h.g;
 import org.andengine.ui.activity.BaseGameActivity;
 
 /**
- * Start screen with play, options, sound toggles and a rate link, plus decorative sparkles on a
+ * Start screen with play, mining, sound toggles and a rate link, plus decorative sparkles on a
  * timer while shown.
  */
 final public class HomeScene extends BaseScene
 {
 	private BounceSprite playButton;
-	private BounceSprite optionsButton;
+	private BounceSprite miningButton;
 	private org.andengine.c.e.d backgroundSprite = null;
 	private boolean inputLocked;
 	private org.andengine.b.b.b.b spawnTimer;
@@ -93,11 +93,11 @@ final public class HomeScene extends BaseScene
 					if (component.equals(playButton))
 					{
 						AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.button);
-						// Selection codes passed to the listener: 1 play, 2 options, 4 music, 5
+						// Selection codes passed to the listener: 1 play, 2 mining, 4 music, 5
 						// effects, 7 rate.
 						selected = 1;
 					}
-					else if (component.equals(optionsButton))
+					else if (component.equals(miningButton))
 					{
 						AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.button);
 						selected = 2;
@@ -202,10 +202,10 @@ final public class HomeScene extends BaseScene
 		this.a((org.andengine.c.c.d) playButton);
 		playButton.setTapListener(buttonListener);
 
-		optionsButton = new BounceSprite(153, 371, GameResources.getInstance().textures.buttonMineral, GameContext.textureManager);
-		this.b((org.andengine.c.b_2) optionsButton);
-		this.a((org.andengine.c.c.d) optionsButton);
-		optionsButton.setTapListener(buttonListener);
+		miningButton = new BounceSprite(153, 371, GameResources.getInstance().textures.buttonMineral, GameContext.textureManager);
+		this.b((org.andengine.c.b_2) miningButton);
+		this.a((org.andengine.c.c.d) miningButton);
+		miningButton.setTapListener(buttonListener);
 
 		// Options
 		backgroundSoundButton = new BounceButton(102, 563, GameResources.getInstance().textures.iconMusic,
@@ -253,7 +253,7 @@ final public class HomeScene extends BaseScene
 	public void release()
 	{
 		EffectHelper.release((org.andengine.c.b_2) playButton);
-		EffectHelper.release((org.andengine.c.b_2) optionsButton);
+		EffectHelper.release((org.andengine.c.b_2) miningButton);
 		EffectHelper.release((org.andengine.c.b_2) backgroundSoundButton);
 		EffectHelper.release((org.andengine.c.b_2) effectSoundButton);
 		EffectHelper.release((org.andengine.c.b_2) rateButton);

@@ -91,7 +91,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       new HomeScene.OptionSelectedListener() {
         @Override
         public final void onOptionSelected(final int option) {
-          // Option 1 opens level selection, option 2 starts a game; other values are ignored.
+          // Option 1 opens level selection, option 2 starts the mining game; other values are ignored.
           switch (option) {
             case 1:
               {
@@ -100,7 +100,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
               break;
             case 2:
               {
-                startGame();
+                startMiningGame();
               }
               break;
             default:
@@ -359,9 +359,9 @@ public class MainActivity extends SimpleLayoutGameActivity {
   }
 
   /**
-   * Start a new game from the menu
+   * Starts the mining game from the home screen
    */
-  public final void startGame() {
+  public final void startMiningGame() {
     // Mode 1, level 1: the game screen is built in onFadeStart, as the menu transition starts.
     homeScene.fadeOut(new BaseScene.SceneListener() {
 

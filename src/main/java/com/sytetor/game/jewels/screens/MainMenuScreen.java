@@ -14,7 +14,7 @@ import org.andengine.c.e.d;
 public final class MainMenuScreen extends SettingsScene {
 	public interface Listener {
 		void onQuit();
-		void onOptions();
+		void onResume();
 		void onNewGame();
 	}
 	
@@ -49,8 +49,8 @@ public final class MainMenuScreen extends SettingsScene {
 							if(listener != null) {
 								if(tapped.equals(newGameButton)) {
 									listener.onNewGame();
-								} else if(tapped.equals(optionsButton)) {
-									listener.onOptions();
+								} else if(tapped.equals(resumeButton)) {
+									listener.onResume();
 								} else if(tapped.equals(quitButton)) {
 									listener.onQuit();
 								}
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends SettingsScene {
 	BounceSprite newGameButton;
 	BounceSprite quitButton;
 	
-	BounceSprite optionsButton;
+	BounceSprite resumeButton;
 	
 	@Override
 	public void createButtons() {
@@ -81,9 +81,9 @@ public final class MainMenuScreen extends SettingsScene {
 		attachChild(newGameButton);
 		newGameButton.setTapListener(clickHandler);
 		
-		optionsButton = new BounceSprite(152, 323, GameResources.getInstance().textures.buttonResume, GameContext.textureManager);
-		attachChild(optionsButton);
-		optionsButton.setTapListener(clickHandler);
+		resumeButton = new BounceSprite(152, 323, GameResources.getInstance().textures.buttonResume, GameContext.textureManager);
+		attachChild(resumeButton);
+		resumeButton.setTapListener(clickHandler);
 		
 		quitButton = new BounceSprite(152, 424, GameResources.getInstance().textures.buttonMenu, GameContext.textureManager);
 		attachChild(quitButton);
@@ -101,7 +101,7 @@ public final class MainMenuScreen extends SettingsScene {
 		super.detachButtons();
 		GameContext.activity.gameScene.b((org.andengine.c.c.d) quitButton);
 		GameContext.activity.gameScene.b((org.andengine.c.c.d) newGameButton);
-		GameContext.activity.gameScene.b((org.andengine.c.c.d) optionsButton);
+		GameContext.activity.gameScene.b((org.andengine.c.c.d) resumeButton);
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public final class MainMenuScreen extends SettingsScene {
 		super.attachButtons();
 		GameContext.activity.gameScene.a((org.andengine.c.c.d) quitButton);
 		GameContext.activity.gameScene.a((org.andengine.c.c.d) newGameButton);
-		GameContext.activity.gameScene.a((org.andengine.c.c.d) optionsButton);
+		GameContext.activity.gameScene.a((org.andengine.c.c.d) resumeButton);
 	}
 	
 	Listener listener;
