@@ -91,7 +91,8 @@ public class MainActivity extends SimpleLayoutGameActivity {
       new HomeScene.OptionSelectedListener() {
         @Override
         public final void onOptionSelected(final int option) {
-          // Option 1 opens level selection, option 2 starts the mining game; other values are ignored.
+          // Option 1 opens level selection, option 2 starts the mining game; other values are
+          // ignored.
           switch (option) {
             case 1:
               {
