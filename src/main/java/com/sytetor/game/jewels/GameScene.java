@@ -326,7 +326,7 @@ final public class GameScene extends BaseScene
 		}
 		else
 		{
-			scoreBar.resetScore();
+			scoreBar.resetDepth();
 			score = GameContext.database.getBestMineralScore();
 			if (this.mode == 2)
 				score = GameContext.database.getBestTimerScore();
@@ -417,7 +417,7 @@ final public class GameScene extends BaseScene
 		hud.reset();
 		scoreBar.setScore(0);
 		if (this.mode != 0)
-			scoreBar.resetScore();
+			scoreBar.resetDepth();
 		bonusScore = 0;
 
 		this.a((org.andengine.c.c.d) board);

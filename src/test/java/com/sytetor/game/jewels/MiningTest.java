@@ -71,7 +71,7 @@ public class MiningTest {
     int bonus = breakTiles(board, true);
     game.waitSeconds(1.5);
     assertEquals(score + bonus, field(scene, "bonusScore"));
-    assertEquals(String.valueOf(score + bonus), label(panel, "levelLabel"));
+    assertEquals(String.valueOf(score + bonus), label(panel, "scoreLabel"));
     List<Tile> kept = new ArrayList<>(tiles.values());
     assertTrue(kept.size() <= 4);
     java.lang.reflect.Field count = board.getClass().getDeclaredField("specialJewelCount");
@@ -82,7 +82,7 @@ public class MiningTest {
     assertTrue("the 35th new gem is a special", play(game, findMove(board, null)));
     int waited = (int) ((SystemClock.uptimeMillis() - clock) / 1000) + 1;
     assertEquals(2, panel.getDepth());
-    assertEquals("2", label(panel, "counterLabel"));
+    assertEquals("2", label(panel, "depthLabel"));
     assertTrue(scene.hud.getTimeLeft() >= time + 30 - waited);
     for (int column = 0; column < 7; column++) {
       assertTrue(tiles.containsKey("7" + column) && tiles.containsKey("8" + column));

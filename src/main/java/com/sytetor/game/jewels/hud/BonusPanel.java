@@ -1,16 +1,16 @@
 package com.sytetor.game.jewels.hud;
 
 /**
- * Bonus, level and value labels in a row.
+ * Level, score and best labels in a row.
  */
 public final class BonusPanel extends StatPanel {
 
     @Override
     public void create() {
 
-        // The bonus label sits at x = 28.
-        createBonusLabel();
-        createLevelLabel(122);
-        createValueLabel(230);
+        // The level label sits at x = 28.
+        createLevelLabel();
+        createScoreLabel(122);
+        createBestLabel(230);
     }
 }

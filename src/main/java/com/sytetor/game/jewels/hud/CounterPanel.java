@@ -1,14 +1,14 @@
 package com.sytetor.game.jewels.hud;
 
 /**
- * Counter, level and value labels in a row.
+ * Depth, score and best labels in a row.
  */
 public final class CounterPanel extends StatPanel {
 
     @Override
     public void create() {
-        createCounterLabel();
-        createLevelLabel(122);
-        createValueLabel(230);
+        createDepthLabel();
+        createScoreLabel(122);
+        createBestLabel(230);
     }
 }

@@ -10,14 +10,14 @@ import org.andengine.opengl.d.e;
  */
 public abstract class StatPanel extends a_2 {
 
-    private NumberDisplay valueLabel;
-    private NumberDisplay counterLabel;
-    private NumberDisplay bonusLabel;
+    private NumberDisplay bestLabel;
+    private NumberDisplay depthLabel;
     private NumberDisplay levelLabel;
+    private NumberDisplay scoreLabel;
 
-    private int level = 0;
-    private int value = 0;
     private int score = 0;
+    private int best = 0;
+    private int depth = 0;
 
     public StatPanel() {
         this(GameContext.textureManager);
@@ -37,65 +37,65 @@ public abstract class StatPanel extends a_2 {
 
     public final void addRow() {
         // Each call adds exactly 2 to the depth.
-        score += 2;
-        counterLabel.setText(String.valueOf(score));
+        depth += 2;
+        depthLabel.setText(String.valueOf(depth));
     }
 
-    public final void createValueLabel(float x) {
-        valueLabel = new NumberDisplay(x);
-        valueLabel.setBackground(GameResources.getInstance().textures.titleBestScore);
-        valueLabel.setTextColor(org.andengine.d.d.a.d);
-        b(valueLabel);
+    public final void createBestLabel(float x) {
+        bestLabel = new NumberDisplay(x);
+        bestLabel.setBackground(GameResources.getInstance().textures.titleBestScore);
+        bestLabel.setTextColor(org.andengine.d.d.a.d);
+        b(bestLabel);
     }
 
-    public final void createCounterLabel() {
-        counterLabel = new NumberDisplay(28f);
-        counterLabel.setBackground(GameResources.getInstance().textures.titleDeep);
-        counterLabel.setTextColor(org.andengine.d.d.a.d);
-        b(counterLabel);
+    public final void createDepthLabel() {
+        depthLabel = new NumberDisplay(28f);
+        depthLabel.setBackground(GameResources.getInstance().textures.titleDeep);
+        depthLabel.setTextColor(org.andengine.d.d.a.d);
+        b(depthLabel);
     }
 
-    public final void createBonusLabel() {
-        bonusLabel = new NumberDisplay(28f);
-        bonusLabel.setBackground(GameResources.getInstance().textures.titleLevel);
-        bonusLabel.setTextColor(org.andengine.d.d.a.d);
-        b(bonusLabel);
-    }
-
-    public final void createLevelLabel(float x) {
-        levelLabel = new NumberDisplay(x);
-        levelLabel.setBackground(GameResources.getInstance().textures.titleScore);
+    public final void createLevelLabel() {
+        levelLabel = new NumberDisplay(28f);
+        levelLabel.setBackground(GameResources.getInstance().textures.titleLevel);
         levelLabel.setTextColor(org.andengine.d.d.a.d);
         b(levelLabel);
     }
 
+    public final void createScoreLabel(float x) {
+        scoreLabel = new NumberDisplay(x);
+        scoreLabel.setBackground(GameResources.getInstance().textures.titleScore);
+        scoreLabel.setTextColor(org.andengine.d.d.a.d);
+        b(scoreLabel);
+    }
+
     public final int getBest() {
-        return value;
+        return best;
     }
 
     public final int getDepth() {
-        return score;
+        return depth;
     }
 
-    public final void setBest(int value) {
-        this.value = value;
-        valueLabel.setText(String.valueOf(value));
+    public final void setBest(int best) {
+        this.best = best;
+        bestLabel.setText(String.valueOf(best));
     }
 
     /**
-     * Needs the counter label, which only CounterPanel creates.
+     * Needs the depth label, which only CounterPanel creates.
      */
-    public final void resetScore() {
-        score = 0;
-        counterLabel.setText("0");
+    public final void resetDepth() {
+        depth = 0;
+        depthLabel.setText("0");
     }
 
-    public final void setLevel(int bonus) {
-        bonusLabel.setText(String.valueOf(bonus));
-    }
-
-    public final void setScore(int level) {
-        this.level = level;
+    public final void setLevel(int level) {
         levelLabel.setText(String.valueOf(level));
+    }
+
+    public final void setScore(int score) {
+        this.score = score;
+        scoreLabel.setText(String.valueOf(score));
     }
 }
