@@ -267,13 +267,13 @@ final public class GameScene extends BaseScene
 		// Background
 		if (this.mode == 0)
 			this.backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.bgArcade,
-					GameContext.textureManager);
+					GameContext.vertexBufferManager);
 		else
 			this.backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.bgMineral,
-					GameContext.textureManager);
+					GameContext.vertexBufferManager);
 
 		this.backgroundSprite.b(new org.andengine.c.e.d(9, 70, GameResources.getInstance().textures.gameChessboard,
-				GameContext.textureManager));
+				GameContext.vertexBufferManager));
 
 		this.a(new org.andengine.c.c.a.b(backgroundSprite));
 
@@ -337,7 +337,7 @@ final public class GameScene extends BaseScene
 		this.b((org.andengine.c.b_2) scoreBar);
 
 		this.infoSprite = new org.andengine.c.e.d(0, 62, GameResources.getInstance().textures.titleSeparator,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) infoSprite);
 
 		this.hud = HudFactory.getInstance().create(this.level);
@@ -345,13 +345,13 @@ final public class GameScene extends BaseScene
 		this.b((org.andengine.c.b_2) hud);
 
 		// Pause button
-		this.pauseButton = new BounceSprite(422, 8, GameResources.getInstance().textures.buttonPause, GameContext.textureManager);
+		this.pauseButton = new BounceSprite(422, 8, GameResources.getInstance().textures.buttonPause, GameContext.vertexBufferManager);
 		pauseButton.setTapListener(buttonListener);
 		this.a((org.andengine.c.c.d) pauseButton);
 		this.b((org.andengine.c.b_2) pauseButton);
 
 		// Pause menu
-		pauseMenu = new MainMenuScreen(GameContext.textureManager);
+		pauseMenu = new MainMenuScreen(GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) pauseMenu);
 
 		pauseMenu.createButtons();
@@ -459,9 +459,9 @@ final public class GameScene extends BaseScene
 			{
 
 				if (mode == 1)
-					resultPanel = new ResultScreen(GameContext.textureManager);
+					resultPanel = new ResultScreen(GameContext.vertexBufferManager);
 				else
-					resultPanel = new SimpleMenuScene(GameContext.textureManager);
+					resultPanel = new SimpleMenuScene(GameContext.vertexBufferManager);
 
 				if (mode == 0)
 					AudioManager.getInstance().playEffect(GameResources.getInstance().sounds.gameOver);
@@ -525,7 +525,7 @@ final public class GameScene extends BaseScene
 	{
 		this.pauseGame();
 
-		levelCompleteScene = new StatsScreen(GameContext.textureManager);
+		levelCompleteScene = new StatsScreen(GameContext.vertexBufferManager);
 		levelCompleteScene.buildLayout();
 		levelCompleteScene.setStats(bestScore, levelScore, score);
 		levelCompleteScene.fadeIn(new FullScreenLayer.LayerListener() {

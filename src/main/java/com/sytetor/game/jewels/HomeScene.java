@@ -189,7 +189,7 @@ final public class HomeScene extends BaseScene
 		selected = 0;
 		soundSettings = SoundSettings.getInstance(GameContext.activity);
 		backgroundSprite = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.bgHome,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 
 	}
 
@@ -197,30 +197,30 @@ final public class HomeScene extends BaseScene
 	{
 		this.a(new org.andengine.c.c.a.b(backgroundSprite));
 
-		playButton = new BounceSprite(153, 283, GameResources.getInstance().textures.buttonArcade, GameContext.textureManager);
+		playButton = new BounceSprite(153, 283, GameResources.getInstance().textures.buttonArcade, GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) playButton);
 		this.a((org.andengine.c.c.d) playButton);
 		playButton.setTapListener(buttonListener);
 
-		miningButton = new BounceSprite(153, 371, GameResources.getInstance().textures.buttonMineral, GameContext.textureManager);
+		miningButton = new BounceSprite(153, 371, GameResources.getInstance().textures.buttonMineral, GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) miningButton);
 		this.a((org.andengine.c.c.d) miningButton);
 		miningButton.setTapListener(buttonListener);
 
 		// Options
 		backgroundSoundButton = new BounceButton(102, 563, GameResources.getInstance().textures.iconMusic,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) backgroundSoundButton);
 		this.a((org.andengine.c.c.d) backgroundSoundButton);
 		backgroundSoundButton.setTapListener(buttonListener);
 
 		effectSoundButton = new BounceButton(211, 563, GameResources.getInstance().textures.iconSound,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) effectSoundButton);
 		this.a((org.andengine.c.c.d) effectSoundButton);
 		effectSoundButton.setTapListener(buttonListener);
 
-		rateButton = new BounceSprite(323, 563, GameResources.getInstance().textures.iconRate, GameContext.textureManager);
+		rateButton = new BounceSprite(323, 563, GameResources.getInstance().textures.iconRate, GameContext.vertexBufferManager);
 		this.b((org.andengine.c.b_2) rateButton);
 		this.a((org.andengine.c.c.d) rateButton);
 		rateButton.setTapListener(buttonListener);

@@ -55,7 +55,7 @@ public final class LevelScene extends BaseScene implements c {
 		// Needs textures.bgLevel to be loaded already, since it is read here at construction time.
 		background = new d(0, 0,
 				GameResources.getInstance().textures.bgLevel,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 	}
 
 	public final void getCameraHeight() {
@@ -75,7 +75,7 @@ public final class LevelScene extends BaseScene implements c {
 		// The box is five screens wide (5 * 480 = 2400) and is scrolled horizontally. Each page is
 		// one 480-wide slice.
 		levelBox = new org.andengine.c.b.a_2(0, 0, 480 * 5,
-				800, GameContext.textureManager);
+				800, GameContext.vertexBufferManager);
 		levelBox.b(org.andengine.d.d.a.i);
 
 		// This runs over all slots on all pages: 5 pages * 5 rows * 4 cols = 100. It indexes both
@@ -189,19 +189,19 @@ public final class LevelScene extends BaseScene implements c {
 		Log.d("LevelScene", "createPageNum()");
 		pageDot1 = new org.andengine.c.e.a_2(0, 0,
 				GameResources.getInstance().textures.page1,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		pageDot2 = new org.andengine.c.e.a_2(0, 0,
 				GameResources.getInstance().textures.page2,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		pageDot3 = new org.andengine.c.e.a_2(0, 0,
 				GameResources.getInstance().textures.page3,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		pageDot4 = new org.andengine.c.e.a_2(0, 0,
 				GameResources.getInstance().textures.page4,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		pageDot5 = new org.andengine.c.e.a_2(0, 0,
 				GameResources.getInstance().textures.page5,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 
 		b(pageDot1);
 		b(pageDot2);

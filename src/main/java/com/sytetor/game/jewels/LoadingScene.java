@@ -14,7 +14,7 @@ public final class LoadingScene extends BaseScene {
 	 * constructed.
 	 */
 	private d background = new d(
-			0, 0, GameResources.getInstance().loader.loadingBackground, GameContext.textureManager);
+			0, 0, GameResources.getInstance().loader.loadingBackground, GameContext.vertexBufferManager);
 
 	/**
 	 * Package-private so ResourceLoadTask can call it when loading finishes.

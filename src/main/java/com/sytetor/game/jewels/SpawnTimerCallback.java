@@ -39,7 +39,7 @@ final class SpawnTimerCallback implements a
 			if (!indexList.contains(index))
 			{
 				indexList.add(index);
-				SlideTransition htr = new SlideTransition(GameResources.getInstance().textures.sharkingOnJewel, GameContext.textureManager);
+				SlideTransition htr = new SlideTransition(GameResources.getInstance().textures.sharkingOnJewel, GameContext.vertexBufferManager);
 				// Offsetting by half the width and height centres the effect on the spawn point.
 				htr.a_(HomeScene.jewelSpawnPoints[index][0] - htr.L() / 2.0F, HomeScene.jewelSpawnPoints[index][1]
 						- htr.M() / 2.0F);
@@ -49,7 +49,7 @@ final class SpawnTimerCallback implements a
 
 		// One bonus sparkle is added on every tick, with no duplicate check.
 		int index = org.andengine.d.g.a.a(0, HomeScene.bonusSpawnPoints.length - 1);
-		ZoomTransition htr = new ZoomTransition(GameResources.getInstance().textures.sharkingOnTitle, GameContext.textureManager);
+		ZoomTransition htr = new ZoomTransition(GameResources.getInstance().textures.sharkingOnTitle, GameContext.vertexBufferManager);
 		htr.a_(HomeScene.bonusSpawnPoints[index][0] - htr.L() / 2.0F, HomeScene.bonusSpawnPoints[index][1] - htr.M() / 2.0F);
 		htr.play(homeScene);
 	}

@@ -89,7 +89,7 @@ public abstract class BaseBoard extends a_2 implements
 	}
 
 	public BaseBoard() {
-		this(GameContext.textureManager);
+		this(GameContext.vertexBufferManager);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public abstract class BaseBoard extends a_2 implements
 	 */
 	public final void eliminateJewel(final int combo, final GemSprite jewel) {
 		GlowEffect glowEffect = new GlowEffect(combo, jewel, effectLayer,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		if (scoreListener != null)
 			scoreListener.onScoreChanged(combo * 10);
 		effectLayer.b(glowEffect);
@@ -375,7 +375,7 @@ public abstract class BaseBoard extends a_2 implements
 			tr = GameResources.getInstance().textures.rewardPerfect;
 		}
 		ScalePopEffect scalePopEffect = new ScalePopEffect(tr, this,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		// Centres the popup on the 462 by 594 board, then moves it 7 pixels right and 30 up.
 		scalePopEffect.a_((462f - scalePopEffect.getWidth()) / 2 + 7,
 				(594f - scalePopEffect.getHeight()) / 2 - 30);
@@ -390,7 +390,7 @@ public abstract class BaseBoard extends a_2 implements
 			inputEnabled = false;
 			final org.andengine.c.e.d banner = new org.andengine.c.e.d(0,
 					0, GameResources.getInstance().textures.rewardNoMovableJewels,
-					GameContext.textureManager);
+					GameContext.vertexBufferManager);
 			banner.a_((L() - banner.L()) / 2, (M() - banner.M()) / 2);
 
 			k alphaM1 = new k(

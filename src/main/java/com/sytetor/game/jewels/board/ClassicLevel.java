@@ -221,7 +221,7 @@ public final class ClassicLevel extends JewelBoard {
 								0,
 								0,
 								GameResources.getInstance().textures.effectTimerAdderJewel,
-								GameContext.textureManager);
+								GameContext.vertexBufferManager);
 						effect.a(350L, true);
 						jewel.b(effect);
 					}

@@ -61,7 +61,7 @@ public abstract class JewelBoard extends BaseBoard{
 	
 	@Override
 	public final void refresh(){
-		overlayLayer = new a_2(0,0, L(), M(), GameContext.textureManager);
+		overlayLayer = new a_2(0,0, L(), M(), GameContext.vertexBufferManager);
 		overlayLayer.b(org.andengine.d.d.a.i);
 		b(overlayLayer);
 		
@@ -69,12 +69,12 @@ public abstract class JewelBoard extends BaseBoard{
 		if(mSpinners != null)
 			attachHints(mSpinners);
 		
-		entityLayer = new a_2(0,0, L(), M(), GameContext.textureManager);
+		entityLayer = new a_2(0,0, L(), M(), GameContext.vertexBufferManager);
 		entityLayer.b(org.andengine.d.d.a.i);
 		entityLayer.a(false);
 		b(entityLayer);
 		
-		effectLayer = new a_2(0,0, L(), M(), GameContext.textureManager);
+		effectLayer = new a_2(0,0, L(), M(), GameContext.vertexBufferManager);
 		effectLayer.b(org.andengine.d.d.a.i);
 		b(effectLayer);
 		
@@ -758,7 +758,7 @@ public abstract class JewelBoard extends BaseBoard{
 	 * Jewel Explosions
 	 *************************************************/
 	private synchronized void explodeCross(final GemSprite sprite){
-		final org.andengine.c.e.a_2 starBurst = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectBombJewel, GameContext.textureManager);
+		final org.andengine.c.e.a_2 starBurst = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectBombJewel, GameContext.vertexBufferManager);
 		
 		starBurst.a_(sprite.w() + (sprite.L() - starBurst.L()) / 2f, 
 				sprite.x() + (sprite.M() - starBurst.M()) / 2f);
@@ -809,7 +809,7 @@ public abstract class JewelBoard extends BaseBoard{
 	}
 	
 	private synchronized void explodeRow(final GemSprite sprite){
-		final org.andengine.c.e.a_2 row = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateColumn, GameContext.textureManager);
+		final org.andengine.c.e.a_2 row = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateColumn, GameContext.vertexBufferManager);
 		
 		// 586 + 8 and 462 (in explodeColumn) are the board extents used to centre the beam
 		// textures. The effect named row clears the sprite's column, and explodeColumn clears its
@@ -848,7 +848,7 @@ public abstract class JewelBoard extends BaseBoard{
 	}
 	
 	private synchronized void explodeColumn(final GemSprite sprite){
-		final org.andengine.c.e.a_2 col = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateRow, GameContext.textureManager);
+		final org.andengine.c.e.a_2 col = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateRow, GameContext.vertexBufferManager);
 		
 		col.a_((462 - col.L()) / 2f, sprite.x() + (sprite.M() - col.M()) / 2f);
 		
@@ -939,7 +939,7 @@ public abstract class JewelBoard extends BaseBoard{
 			final int y = similars.get(i).getColumn();
 			final int index = i;
 			
-			final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+			final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.vertexBufferManager);
 			// Cells are 66 px square. The flash is centred across the cell and its bottom is
 			// aligned to the cell's bottom edge.
 			fade.a_(y * 66 + (66f - fade.L()) / 2f,
@@ -1021,7 +1021,7 @@ public abstract class JewelBoard extends BaseBoard{
 			final int y = similars.get(i).getColumn();
 			final int index = i;
 			
-			final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+			final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.vertexBufferManager);
 			fade.a_(y * 66 + (66f - fade.L()) / 2f,
 					x * 66 + 66 - fade.M());
 			

@@ -123,11 +123,11 @@ public final class MineralGameSprite extends BaseBoard {
         // The layers must exist before createJewels attaches jewels to entityLayer.
         this.backgroundGrid = this.showHint();
         this.attachCells(this.backgroundGrid);
-        this.entityLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.textureManager);
+        this.entityLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.vertexBufferManager);
         this.entityLayer.b(org.andengine.d.d.a.i);
         this.entityLayer.a(false);
         this.b(this.entityLayer);
-        this.effectLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.textureManager);
+        this.effectLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.vertexBufferManager);
         this.effectLayer.b(org.andengine.d.d.a.i);
         this.b(this.effectLayer);
         this.selectionCursor = new Cursor();
@@ -788,7 +788,7 @@ public final class MineralGameSprite extends BaseBoard {
                 }
             }
 
-            final org.andengine.c.e.d cannon = new org.andengine.c.e.d(57f, 300f, GameResources.getInstance().textures.rewardTimeBonus, GameContext.textureManager);
+            final org.andengine.c.e.d cannon = new org.andengine.c.e.d(57f, 300f, GameResources.getInstance().textures.rewardTimeBonus, GameContext.vertexBufferManager);
             o sequence = new o(new n(0.4f, 1f, 1.5f),
                     new org.andengine.c.a.b(0.2f), new n(0.4f, 1.5f, 1f),
                     new org.andengine.c.a.b(1f));
@@ -1089,7 +1089,7 @@ public final class MineralGameSprite extends BaseBoard {
      * so a cell whose jewel is gone by the second pass only repeats the tile hits.
      */
     private synchronized void explodeSquare(GemSprite gem) {
-        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectBombJewel, GameContext.textureManager);
+        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectBombJewel, GameContext.vertexBufferManager);
         burst.a_(gem.w() + (gem.L() - burst.L()) / 2f, gem.x() + (gem.M() - burst.M()) / 2f);
         this.effectLayer.b(burst);
         int row = gem.getRow();
@@ -1148,7 +1148,7 @@ public final class MineralGameSprite extends BaseBoard {
      * in 462 px, the board width of 7 × 66.
      */
     private synchronized void explodeRow(GemSprite gem) {
-        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectEliminateRow, GameContext.textureManager);
+        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectEliminateRow, GameContext.vertexBufferManager);
         burst.a_((462f - burst.L()) / 2f, gem.x() + (gem.M() - burst.M()) / 2f);
         this.effectLayer.b(burst);
         GemSprite g = null;
@@ -1184,7 +1184,7 @@ public final class MineralGameSprite extends BaseBoard {
      * upper neighbour has state 0.
      */
     private synchronized void explodeColumn(GemSprite gem) {
-        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectEliminateColumn, GameContext.textureManager);
+        final org.andengine.c.e.a_2 burst = new org.andengine.c.e.a_2(0f, 0f, GameResources.getInstance().textures.effectEliminateColumn, GameContext.vertexBufferManager);
         burst.a_(gem.w() + (gem.L() - burst.L()) / 2f, (594f - burst.M()) / 2f);
         this.effectLayer.b(burst);
         int row = 0;
@@ -1298,7 +1298,7 @@ public final class MineralGameSprite extends BaseBoard {
         while(iter < list.size()) {
             final int matchRow = list.get(iter).getRow();
             final int matchCol = list.get(iter).getColumn();
-            final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+            final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.vertexBufferManager);
             // Strike sprites are placed in cell pixels: centred in the 66 px column, bottom
             // aligned with the bottom of the cell. Example: cell (2, 3) has its bottom at y 198
             // and starts at x 198.
@@ -1380,7 +1380,7 @@ public final class MineralGameSprite extends BaseBoard {
         while(iter < list.size()) {
             final int row2 = list.get(iter).getRow();
             final int col2 = list.get(iter).getColumn();
-            final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.textureManager);
+            final FadeSprite fade = new FadeSprite(GameResources.getInstance().textures.effectLightingEliminate, GameContext.vertexBufferManager);
             fade.a_(col2 * 66 + (66f - fade.L()) / 2f, row2 * 66 + 66 - fade.M());
             this.effectLayer.b(fade);
             fade.a(false);
@@ -1769,7 +1769,7 @@ public final class MineralGameSprite extends BaseBoard {
         }
         }
 
-        final org.andengine.c.e.a_2 dr = new org.andengine.c.e.a_2(backgroundCell.w(), backgroundCell.x(), tex, GameContext.textureManager);
+        final org.andengine.c.e.a_2 dr = new org.andengine.c.e.a_2(backgroundCell.w(), backgroundCell.x(), tex, GameContext.vertexBufferManager);
         final float cx = dr.w();
         final float cy = dr.x();
         this.b(dr);
@@ -1797,7 +1797,7 @@ public final class MineralGameSprite extends BaseBoard {
         });
         if(bonus != -1) {
             final int score = backgroundCell.getBonusScore();
-            final org.andengine.c.e.e decim = new org.andengine.c.e.e(0f, 0f, GameResources.getInstance().textures.mineralDiamond, GameContext.textureManager);
+            final org.andengine.c.e.e decim = new org.andengine.c.e.e(0f, 0f, GameResources.getInstance().textures.mineralDiamond, GameContext.vertexBufferManager);
             decim.a_(backgroundCell.w() + (backgroundCell.L() - decim.L()) / 2f, backgroundCell.x() + (backgroundCell.M() - decim.M()) / 2f);
             decim.f(bonus);
             j du = new j(1f, decim.w(), 122f, decim.x(), -10f);

@@ -45,7 +45,7 @@ public final class Spinner extends a_2 {
 		this(column * 66, row
 				* 66,
 				GameResources.getInstance().textures.gameGridItemBg,
-				GameContext.textureManager);
+				GameContext.vertexBufferManager);
 		setCountdown(countdown - 1);
 		this.row = row;
 		this.column = column;

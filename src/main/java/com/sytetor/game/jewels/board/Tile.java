@@ -33,7 +33,7 @@ public final class Tile extends a_2 {
     public Tile(int row, int col) {
         // The first placement uses row * 66 with no offset, and setGridPosition then moves the
         // tile to row * 66 + 5.
-        this(col * 66, row * 66, GameResources.getInstance().textures.mineralLand, GameContext.textureManager);
+        this(col * 66, row * 66, GameResources.getInstance().textures.mineralLand, GameContext.vertexBufferManager);
 
         this.row = row;
         this.col = col;
@@ -100,7 +100,7 @@ public final class Tile extends a_2 {
 
         // Only state-1 tiles can carry a bonus, and they get one about half the time.
         if (state == 1 && org.andengine.d.g.a.a(0, 2) == 0) {
-            a_2 bonus = new a_2(0, 0, GameResources.getInstance().textures.mineralDiamond, GameContext.textureManager);
+            a_2 bonus = new a_2(0, 0, GameResources.getInstance().textures.mineralDiamond, GameContext.vertexBufferManager);
 
             if (level < 100) {
                 r = org.andengine.d.g.a.a(0, 1);

@@ -17,8 +17,8 @@ import org.andengine.opengl.c.e;
 public final class GameContext {
     public static MainActivity activity;
     public static org.andengine.opengl.a.c fontManager;
-    public static org.andengine.opengl.d.e textureManager;
-    public static e vertexBufferManager;
+    public static org.andengine.opengl.d.e vertexBufferManager;
+    public static e textureManager;
     public static ArrayList<String[]> stringRows = new ArrayList<String[]>(100);
     public static AssetManager assets;
     public static AdManager adManager;
@@ -31,8 +31,8 @@ public final class GameContext {
      */
     public static void init(MainActivity activity) {
         GameContext.activity = activity;
-        GameContext.textureManager = activity.o();
-        GameContext.vertexBufferManager = activity.p();
+        GameContext.vertexBufferManager = activity.o();
+        GameContext.textureManager = activity.p();
         GameContext.assets = activity.getAssets();
         GameContext.fontManager = activity.q();
 

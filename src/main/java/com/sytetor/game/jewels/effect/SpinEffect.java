@@ -17,7 +17,7 @@ public final class SpinEffect extends d {
 	}
 
 	public SpinEffect(GemSprite gem) {
-		this(GameResources.getInstance().textures.spinStar, GameContext.textureManager);
+		this(GameResources.getInstance().textures.spinStar, GameContext.vertexBufferManager);
 		// Centres the star on the gem, for example a 30 wide star on a 90 wide gem sits 30 in.
 		a_(gem.w() + (gem.L() - L())/2,
 			gem.x() + (gem.M() - M())/2);

@@ -83,7 +83,7 @@ public abstract class BaseScene extends org.andengine.c.c.e {
      */
     public void fadeIn(final SceneListener listener) {
         overlay = new org.andengine.c.b.a_2(0, 0,
-                getCameraWidth(), getCameraHeight(), GameContext.textureManager);
+                getCameraWidth(), getCameraHeight(), GameContext.vertexBufferManager);
         overlayFadeOut = new a(0.3f, 1, 0);
         overlayFadeOut.a(new g.a() {
             @Override

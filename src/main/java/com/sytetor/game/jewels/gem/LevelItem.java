@@ -19,7 +19,7 @@ public class LevelItem extends a_2 {
 	 * against that size.
 	 */
 	public LevelItem(LevelState state, float x, float y) {
-		super(x, y, 90, 90, GameContext.textureManager);
+		super(x, y, 90, 90, GameContext.vertexBufferManager);
 		b(org.andengine.d.d.a.i);
 		this.state = state;
 	}
@@ -45,7 +45,7 @@ public class LevelItem extends a_2 {
 		if (!state.isCovered()) {
 			// The "0000" text sets up room for four characters, so values longer than four digits
 			// may not fit.
-			label = new b_2(0, 0, GameResources.getInstance().textures.numberFont, "0000", GameContext.textureManager);
+			label = new b_2(0, 0, GameResources.getInstance().textures.numberFont, "0000", GameContext.vertexBufferManager);
 			label.a(String.valueOf(value));
 			// Centres the label horizontally in the 90 wide cell, for example a 40 wide label
 			// lands at x 25.

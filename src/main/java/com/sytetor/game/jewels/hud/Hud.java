@@ -43,7 +43,7 @@ public final class Hud extends a_2 {
     };
 
     public Hud(int fullTime) {
-        this(fullTime, GameContext.textureManager);
+        this(fullTime, GameContext.vertexBufferManager);
     }
 
     private Hud(int fullTime, e vertexBufferObjectManager) {

@@ -18,7 +18,7 @@ public final class NumberDisplay extends a_2 {
     private float centerX;
 
     public NumberDisplay(float x) {
-        this(x, GameContext.textureManager);
+        this(x, GameContext.vertexBufferManager);
     }
 
     private NumberDisplay(float x, e vertexBufferObjectManager) {
@@ -31,7 +31,7 @@ public final class NumberDisplay extends a_2 {
      * Must be called before setText or setTextColor, because the text object is created here.
      */
     public void setBackground(b textureRegion) {
-        background = new d(0, 0, textureRegion, GameContext.textureManager);
+        background = new d(0, 0, textureRegion, GameContext.vertexBufferManager);
         centerX = background.L() / 2f;
         b(background);
 
@@ -39,7 +39,7 @@ public final class NumberDisplay extends a_2 {
                 centerX,
                 background.M() - 2,
                 GameResources.getInstance().textures.titleFont,
-                "00000000000", GameContext.textureManager);
+                "00000000000", GameContext.vertexBufferManager);
         b(text);
     }
 

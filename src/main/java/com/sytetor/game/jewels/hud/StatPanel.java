@@ -20,7 +20,7 @@ public abstract class StatPanel extends a_2 {
     private int depth = 0;
 
     public StatPanel() {
-        this(GameContext.textureManager);
+        this(GameContext.vertexBufferManager);
     }
 
     private StatPanel(e vertexBufferObjectManager) {

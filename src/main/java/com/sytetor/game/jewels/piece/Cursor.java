@@ -22,7 +22,7 @@ public final class Cursor extends a_2 {
     }
 
     public Cursor() {
-        this(GameResources.getInstance().textures.swapTips, GameContext.textureManager);
+        this(GameResources.getInstance().textures.swapTips, GameContext.vertexBufferManager);
     }
 
     public final void moveTo(int row, int col) {

@@ -34,7 +34,7 @@ public final class GemSprite extends a_2 {
     }
 
     public GemSprite(int type, int matchLength) {
-        this(regionFor(type), GameContext.textureManager);
+        this(regionFor(type), GameContext.vertexBufferManager);
 
         this.type = type;
 
@@ -187,7 +187,7 @@ public final class GemSprite extends a_2 {
         f(9);
 
         final a_2 effect = new a_2(0, 0,
-                GameResources.getInstance().textures.effectLightingJewel, GameContext.textureManager);
+                GameResources.getInstance().textures.effectLightingJewel, GameContext.vertexBufferManager);
         b(effect);
         effect.a(100, true);
         state = 0;
@@ -195,7 +195,7 @@ public final class GemSprite extends a_2 {
 
     public final void playGrowEffect() {
         // The effect goes on the scene's shared effect layer, offset slightly from the gem.
-        final a_2 effect = new a_2(w() + 1, x() + 2, getExplosionTexture(type), GameContext.textureManager);
+        final a_2 effect = new a_2(w() + 1, x() + 2, getExplosionTexture(type), GameContext.vertexBufferManager);
         GameContext.activity.gameScene.board.effectLayer.b(effect);
         effect.a(100, false, new a_2.a() {
             @Override
@@ -230,7 +230,7 @@ public final class GemSprite extends a_2 {
 
     public final void playShrinkEffect() {
         final a_2 effect = new a_2(w() - 8, x() - 8,
-                getExplosionTexture(type), GameContext.textureManager);
+                getExplosionTexture(type), GameContext.vertexBufferManager);
         GameContext.activity.gameScene.board.effectLayer.b(effect);
         effect.a(120, false, new a_2.a() {
             @Override

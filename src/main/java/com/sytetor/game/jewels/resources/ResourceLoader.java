@@ -47,7 +47,7 @@ public final class ResourceLoader {
 			// region is cut to the full atlas size.
 			final org.andengine.opengl.c.a_2 bitmapAtlas =
 				new org.andengine.opengl.c.b.a(
-					GameContext.textureManager,
+					GameContext.vertexBufferManager,
 					new org.andengine.d.a.a.a.a(
 						GameContext.assets, gfxDir + file),
 					f.b);
@@ -71,7 +71,7 @@ public final class ResourceLoader {
 		try {
 			final org.andengine.opengl.c.a_2 bitmapAtlas =
 				new org.andengine.opengl.c.b.a(
-					GameContext.textureManager,
+					GameContext.vertexBufferManager,
 					new org.andengine.d.a.a.a.a(
 						GameContext.assets, gfxDir + file),
 					f.b);
@@ -111,7 +111,7 @@ public final class ResourceLoader {
 	 */
 	public static org.andengine.opengl.a.a_2 loadFont(String file, int size, int color) {
 		final org.andengine.opengl.c.a_2 bitmapAtlas =
-			new org.andengine.opengl.c.a.a.a_2(GameContext.textureManager, f.b);
+			new org.andengine.opengl.c.a.a.a_2(GameContext.vertexBufferManager, f.b);
 		final org.andengine.opengl.a.a_2 font = org.andengine.opengl.a.b.a(
 			GameContext.fontManager, bitmapAtlas,
 			GameContext.assets, fontDir + file, size, color);

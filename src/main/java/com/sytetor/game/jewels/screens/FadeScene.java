@@ -13,8 +13,8 @@ import org.andengine.d.h.g;
 public abstract class FadeScene extends FullScreenLayer {
     private boolean shown = false;
 
-    public FadeScene(org.andengine.opengl.d.e textureManager) {
-        super(textureManager);
+    public FadeScene(org.andengine.opengl.d.e vertexBufferManager) {
+        super(vertexBufferManager);
     }
 
     public final boolean isShown() {

@@ -72,20 +72,20 @@ public final class MainMenuScreen extends SettingsScene {
 	@Override
 	public void createButtons() {
 		super.createButtons();
-		d logo = new d(0, 0, GameResources.getInstance().textures.dialogTitlePause, GameContext.textureManager);
+		d logo = new d(0, 0, GameResources.getInstance().textures.dialogTitlePause, GameContext.vertexBufferManager);
 		attachChild(logo);
 		// Centres the logo on a 480-wide screen; a 300-wide logo lands at x 90.
 		logo.a_((480-logo.L())/2, 97);
 		
-		newGameButton = new BounceSprite(152, 220, GameResources.getInstance().textures.buttonRestart, GameContext.textureManager);
+		newGameButton = new BounceSprite(152, 220, GameResources.getInstance().textures.buttonRestart, GameContext.vertexBufferManager);
 		attachChild(newGameButton);
 		newGameButton.setTapListener(clickHandler);
 		
-		resumeButton = new BounceSprite(152, 323, GameResources.getInstance().textures.buttonResume, GameContext.textureManager);
+		resumeButton = new BounceSprite(152, 323, GameResources.getInstance().textures.buttonResume, GameContext.vertexBufferManager);
 		attachChild(resumeButton);
 		resumeButton.setTapListener(clickHandler);
 		
-		quitButton = new BounceSprite(152, 424, GameResources.getInstance().textures.buttonMenu, GameContext.textureManager);
+		quitButton = new BounceSprite(152, 424, GameResources.getInstance().textures.buttonMenu, GameContext.vertexBufferManager);
 		attachChild(quitButton);
 		quitButton.setTapListener(clickHandler);
 		

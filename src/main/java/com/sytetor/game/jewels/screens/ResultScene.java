@@ -75,8 +75,8 @@ public abstract class ResultScene extends FadeScene {
         }
     };
 
-    public ResultScene(org.andengine.opengl.d.e textureManager) {
-        super(textureManager);
+    public ResultScene(org.andengine.opengl.d.e vertexBufferManager) {
+        super(vertexBufferManager);
     }
 
     /**
@@ -84,25 +84,25 @@ public abstract class ResultScene extends FadeScene {
      * the ad is requested on the UI thread.
      */
     public void buildScene() {
-        headerSprite = new d(95, 115, GameResources.getInstance().textures.dialogTitleGameOver, GameContext.textureManager);
+        headerSprite = new d(95, 115, GameResources.getInstance().textures.dialogTitleGameOver, GameContext.vertexBufferManager);
         b(headerSprite);
 
-        panelSprite = new d(46, 252, GameResources.getInstance().textures.dialogBestScore, GameContext.textureManager);
+        panelSprite = new d(46, 252, GameResources.getInstance().textures.dialogBestScore, GameContext.vertexBufferManager);
         b(panelSprite);
 
-        scoreText = new b_2(236, 248, GameResources.getInstance().textures.numberFont, "000000000000", GameContext.textureManager);
+        scoreText = new b_2(236, 248, GameResources.getInstance().textures.numberFont, "000000000000", GameContext.vertexBufferManager);
         b(scoreText);
-        starsSprite = new d(113, 345, GameResources.getInstance().textures.dialogYourScore, GameContext.textureManager);
+        starsSprite = new d(113, 345, GameResources.getInstance().textures.dialogYourScore, GameContext.vertexBufferManager);
         b(starsSprite);
 
-        bestScoreText = new b_2(236, 341, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.textureManager);
+        bestScoreText = new b_2(236, 341, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.vertexBufferManager);
         b(bestScoreText);
 
-        homeButton = new BounceSprite(25, 487, GameResources.getInstance().textures.buttonMenu, GameContext.textureManager);
+        homeButton = new BounceSprite(25, 487, GameResources.getInstance().textures.buttonMenu, GameContext.vertexBufferManager);
         homeButton.setTapListener(buttonListener);
         b(homeButton);
 
-        retryButton = new BounceSprite(260, 487, GameResources.getInstance().textures.buttonRestart, GameContext.textureManager);
+        retryButton = new BounceSprite(260, 487, GameResources.getInstance().textures.buttonRestart, GameContext.vertexBufferManager);
         retryButton.setTapListener(buttonListener);
         b(retryButton);
 

@@ -32,14 +32,14 @@ public final class ResultScreen extends ResultScene {
 		
 		// Both stat rows share an x of 120 for the label and 236 for the value, sitting 90 pixels
 		// apart.
-		d score1 = new d(120, 375, GameResources.getInstance().textures.dialogBestDeep, GameContext.textureManager);
+		d score1 = new d(120, 375, GameResources.getInstance().textures.dialogBestDeep, GameContext.vertexBufferManager);
 		attachChild(score1);
-		firstStatText = new b_2(236, 371, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.textureManager);
+		firstStatText = new b_2(236, 371, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.vertexBufferManager);
 		attachChild(firstStatText);
 		
-		d score2 = new d(120, 465, GameResources.getInstance().textures.dialogYourDeep, GameContext.textureManager);
+		d score2 = new d(120, 465, GameResources.getInstance().textures.dialogYourDeep, GameContext.vertexBufferManager);
 		attachChild(score2);
-		secondStatText = new b_2(236, 461, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.textureManager);
+		secondStatText = new b_2(236, 461, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.vertexBufferManager);
 		attachChild(secondStatText);
 	}
 	

@@ -83,8 +83,8 @@ public class SettingsScene extends FadeScene {
         }
     };
 
-    public SettingsScene(org.andengine.opengl.d.e textureManager) {
-        super(textureManager);
+    public SettingsScene(org.andengine.opengl.d.e vertexBufferManager) {
+        super(vertexBufferManager);
         soundSettings = SoundSettings.getInstance(GameContext.activity);
     }
 
@@ -93,15 +93,15 @@ public class SettingsScene extends FadeScene {
      * dispatches by object identity.
      */
     public void createButtons() {
-        musicButton = new BounceButton(99, 564, GameResources.getInstance().textures.iconMusic, GameContext.textureManager);
+        musicButton = new BounceButton(99, 564, GameResources.getInstance().textures.iconMusic, GameContext.vertexBufferManager);
         b(musicButton);
         musicButton.setTapListener(buttonListener);
 
-        effectButton = new BounceButton(210, 564, GameResources.getInstance().textures.iconSound, GameContext.textureManager);
+        effectButton = new BounceButton(210, 564, GameResources.getInstance().textures.iconSound, GameContext.vertexBufferManager);
         b(effectButton);
         effectButton.setTapListener(buttonListener);
 
-        shareButton = new BounceSprite(322, 564, GameResources.getInstance().textures.iconShare, GameContext.textureManager);
+        shareButton = new BounceSprite(322, 564, GameResources.getInstance().textures.iconShare, GameContext.vertexBufferManager);
         b(shareButton);
         shareButton.setTapListener(buttonListener);
 

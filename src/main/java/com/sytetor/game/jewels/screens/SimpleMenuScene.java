@@ -4,8 +4,8 @@ package com.sytetor.game.jewels.screens;
  * Result layer with only the home and retry buttons; it adds no buttons of its own.
  */
 public final class SimpleMenuScene extends ResultScene {
-    public SimpleMenuScene(org.andengine.opengl.d.e textureManager) {
-        super(textureManager);
+    public SimpleMenuScene(org.andengine.opengl.d.e vertexBufferManager) {
+        super(vertexBufferManager);
     }
 
     @Override

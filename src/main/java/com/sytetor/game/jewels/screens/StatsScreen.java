@@ -81,36 +81,36 @@ public final class StatsScreen extends FadeScene {
 	public void buildLayout() {
 		final GameResources res = GameResources.getInstance();
 		// title
-		attachChild(new d(92, 55, res.textures.rewardLevelComplete, GameContext.textureManager));
+		attachChild(new d(92, 55, res.textures.rewardLevelComplete, GameContext.vertexBufferManager));
 		
 		// total score
-		attachChild(new d(46, 200, res.textures.dialogBestScore, GameContext.textureManager));
+		attachChild(new d(46, 200, res.textures.dialogBestScore, GameContext.vertexBufferManager));
 		// The placeholder digits give the longest value this field is built to show; setStats
 		// should not write anything longer.
-		totalText = new b_2(236, 196, res.textures.numberFont, "000000000000", GameContext.textureManager);
+		totalText = new b_2(236, 196, res.textures.numberFont, "000000000000", GameContext.vertexBufferManager);
 		attachChild(totalText);
 
-		attachChild(new d(103, 274, res.textures.dialogTimeBonus, GameContext.textureManager));
-		levelText = new b_2(236, 270, res.textures.numberFont, "0000000000", GameContext.textureManager);
+		attachChild(new d(103, 274, res.textures.dialogTimeBonus, GameContext.vertexBufferManager));
+		levelText = new b_2(236, 270, res.textures.numberFont, "0000000000", GameContext.vertexBufferManager);
 		attachChild(levelText);
 
-		attachChild(new d(113, 353, res.textures.dialogYourScore, GameContext.textureManager));
-		movesText = new b_2(236, 349, res.textures.numberFont, "0000000000", GameContext.textureManager);
+		attachChild(new d(113, 353, res.textures.dialogYourScore, GameContext.vertexBufferManager));
+		movesText = new b_2(236, 349, res.textures.numberFont, "0000000000", GameContext.vertexBufferManager);
 		attachChild(movesText);
 
-		slot1 = new d(92, 410, res.textures.dialogStarGray, GameContext.textureManager);
-		slot2 = new d(195, 410, res.textures.dialogStarGray, GameContext.textureManager);
-		slot3 = new d(298, 410, res.textures.dialogStarGray, GameContext.textureManager);
+		slot1 = new d(92, 410, res.textures.dialogStarGray, GameContext.vertexBufferManager);
+		slot2 = new d(195, 410, res.textures.dialogStarGray, GameContext.vertexBufferManager);
+		slot3 = new d(298, 410, res.textures.dialogStarGray, GameContext.vertexBufferManager);
 		
 		attachChild(slot1);
 		attachChild(slot2);
 		attachChild(slot3);
 		
-		replayButton = new BounceSprite(152, 530, res.textures.buttonContinue, GameContext.textureManager);
+		replayButton = new BounceSprite(152, 530, res.textures.buttonContinue, GameContext.vertexBufferManager);
 		replayButton.setTapListener(clickHandler);
 		attachChild(replayButton);
 		
-		menuButton = new BounceSprite(152, 620, res.textures.buttonMenu, GameContext.textureManager);
+		menuButton = new BounceSprite(152, 620, res.textures.buttonMenu, GameContext.vertexBufferManager);
 		menuButton.setTapListener(clickHandler);
 		attachChild(menuButton);
 		
@@ -148,7 +148,7 @@ public final class StatsScreen extends FadeScene {
 		detachButtons();
 		final d [] st = new d[jewels];
 		for(int i = 0; i < st.length; i++) {
-			st[i] = new d(210, 600, GameResources.getInstance().textures.dialogStarLighting, GameContext.textureManager);
+			st[i] = new d(210, 600, GameResources.getInstance().textures.dialogStarLighting, GameContext.vertexBufferManager);
 		}
 		
 		// The first jewel's scale; the second and third get their own copies from scale.c(), so a
