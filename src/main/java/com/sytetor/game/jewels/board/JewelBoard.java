@@ -949,7 +949,7 @@ public abstract class JewelBoard extends BaseBoard{
 			fade.a(false);
 			
 			if(jewels.get(positionKey(x,y)).getType() != 7)
-				fade.fadeOut(i == similars.size() -1 ? 0.15f * i : 0.15f * i,
+				fade.fadeOut(0.15f * i,
 						new FadeSprite.FadeListener() {
 					
 					@Override
@@ -1029,7 +1029,7 @@ public abstract class JewelBoard extends BaseBoard{
 			fade.a(false);
 			
 			if(jewels.get(positionKey(x,y)).getType() != 7)
-				fade.fadeOut( i == similars.size() -1 ? 0.2f * i : 0.2f * i, 
+				fade.fadeOut(0.2f * i,
 					new FadeSprite.FadeListener() {
 						
 						@Override

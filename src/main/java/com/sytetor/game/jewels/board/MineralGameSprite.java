@@ -1307,7 +1307,7 @@ public final class MineralGameSprite extends BaseBoard {
             fade.a(false);
             if(this.jewels.get(this.positionKey(matchRow, matchCol)) != null || this.jewels.get(this.positionKey(matchRow, matchCol)).getType() == 7) {
                 final int order = iter;
-                fade.fadeOut(((float)iter) * 0.15f, new FadeSprite.FadeListener() {
+                fade.fadeOut(iter * 0.15f, new FadeSprite.FadeListener() {
                     @Override
                     public void onStart() {
                         jewels.get(positionKey(matchRow, matchCol)).setState(3);
@@ -1386,7 +1386,7 @@ public final class MineralGameSprite extends BaseBoard {
             fade.a(false);
             if(this.jewels.get(this.positionKey(row2, col2)) != null || this.jewels.get(this.positionKey(row2, col2)).getType() != 7) {
                 final int order = iter;
-                fade.fadeOut(((float)iter) * 0.2f, new FadeSprite.FadeListener() {
+                fade.fadeOut(iter * 0.2f, new FadeSprite.FadeListener() {
                     @Override
                     public void onStart() {
                         jewels.get(positionKey(row2, col2)).setState(3);
