@@ -546,14 +546,14 @@ public abstract class JewelBoard extends BaseBoard{
 						break;
 						
 					case 4:
-						//row of jewels award
-						explodeRow(gem);
+						//column of jewels award
+						explodeColumn(gem);
 						showBonus(7);
 						break;
 						
 					case 3:
-						//column of jewels award
-						explodeColumn(gem);
+						//row of jewels award
+						explodeRow(gem);
 						showBonus(9);
 						break;
 						
@@ -808,16 +808,15 @@ public abstract class JewelBoard extends BaseBoard{
 		playShakeAnimation(null);
 	}
 	
-	private synchronized void explodeRow(final GemSprite sprite){
-		final org.andengine.c.e.a_2 row = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateColumn, GameContext.vertexBufferManager);
+	private synchronized void explodeColumn(final GemSprite sprite){
+		final org.andengine.c.e.a_2 column = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateColumn, GameContext.vertexBufferManager);
 		
-		// 586 + 8 and 462 (in explodeColumn) are the board extents used to centre the beam
-		// textures. The effect named row clears the sprite's column, and explodeColumn clears its
-		// row.
-		row.a_(sprite.w() + (sprite.L() - row.L()) / 2f, (586 + 8 - row.M()) / 2f);
+		// 586 + 8 and 462 (in explodeRow) are the board extents used to centre the beam
+		// textures.
+		column.a_(sprite.w() + (sprite.L() - column.L()) / 2f, (586 + 8 - column.M()) / 2f);
 		
 		
-		effectLayer.b(row);
+		effectLayer.b(column);
 		
 		int i = 0;
 		
@@ -826,7 +825,7 @@ public abstract class JewelBoard extends BaseBoard{
 			++i;
 		}
 		
-		row.a(120,false, new org.andengine.c.e.a_2.a() {
+		column.a(120,false, new org.andengine.c.e.a_2.a() {
 			
 			@Override
 			public final void b() {
@@ -840,19 +839,19 @@ public abstract class JewelBoard extends BaseBoard{
 					
 					@Override
 					public void run() {
-						effectLayer.c(row);
+						effectLayer.c(column);
 					}
 				});
 			}
 		});
 	}
 	
-	private synchronized void explodeColumn(final GemSprite sprite){
-		final org.andengine.c.e.a_2 col = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateRow, GameContext.vertexBufferManager);
+	private synchronized void explodeRow(final GemSprite sprite){
+		final org.andengine.c.e.a_2 row = new org.andengine.c.e.a_2(0,0, GameResources.getInstance().textures.effectEliminateRow, GameContext.vertexBufferManager);
 		
-		col.a_((462 - col.L()) / 2f, sprite.x() + (sprite.M() - col.M()) / 2f);
+		row.a_((462 - row.L()) / 2f, sprite.x() + (sprite.M() - row.M()) / 2f);
 		
-		effectLayer.b(col);
+		effectLayer.b(row);
 		
 		int i = 0;
 		
@@ -861,7 +860,7 @@ public abstract class JewelBoard extends BaseBoard{
 			++i;
 		}
 		
-		col.a(120,false, new org.andengine.c.e.a_2.a() {
+		row.a(120,false, new org.andengine.c.e.a_2.a() {
 			
 			@Override
 			public final void b() {
@@ -874,7 +873,7 @@ public abstract class JewelBoard extends BaseBoard{
 					
 					@Override
 					public void run() {
-						effectLayer.c(col);
+						effectLayer.c(row);
 					}
 				});
 			}
