@@ -16,7 +16,7 @@ public class LeaderBoard extends BaseGameActivity {
   private int arcadeLevel = 1;
   private int mineralDepth = 0;
   private int timerScore = 0;
-  private GameDatabase gameState;
+  private GameDatabase database;
   
   private String leaderboardId = "ARCADE";
 
@@ -24,7 +24,7 @@ public class LeaderBoard extends BaseGameActivity {
   @Override 
   protected void onCreate(Bundle state) { 
       super.onCreate(state);
-      gameState = GameDatabase.getInstance(getApplicationContext());
+      database = GameDatabase.getInstance(getApplicationContext());
       // getInstance runs first so the static getters below read from an initialized database.
       arcadeLevel = GameDatabase.getMaxLevel();
       mineralDepth = GameDatabase.getBestDepth();
