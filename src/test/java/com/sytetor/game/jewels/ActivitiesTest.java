@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the leaderboard and the promo screen, started as the launcher starts them. */
+/** The leaderboard and the promo screen, started as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
   @Test

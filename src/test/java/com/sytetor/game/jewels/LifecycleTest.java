@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the activity's pause, resume, destroy and back key, as MainActivity routes them. */
+/** The activity's pause, resume, destroy and back key, as MainActivity routes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
   @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6 for mode 1: the mining game from the home screen's second button to game over. */
+/** The mining game (mode 1) from the home screen's second button to game over. */
 @RunWith(RobolectricTestRunner.class)
 public class MiningTest {
   @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10 and the rating prompt of job 1: ads where the game calls them, never once purchased. */
+/** Ads and the rating prompt at start: ads where the game calls them, never once purchased. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
   @Test
