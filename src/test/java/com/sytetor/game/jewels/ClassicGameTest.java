@@ -272,9 +272,9 @@ public class ClassicGameTest {
     int timeLeft = scene.hud.getTimeLeft();
     int score = (int) GameDriver.field(scene, "bonusScore");
     assertEquals(String.valueOf(timeLeft * 70),
-        ((org.andengine.c.f.b_2) GameDriver.field(stats, "levelText")).getText());
+        ((org.andengine.c.f.b_2) GameDriver.field(stats, "timeBonusText")).getText());
     assertEquals(String.valueOf(timeLeft * 70 + score),
-        ((org.andengine.c.f.b_2) GameDriver.field(stats, "movesText")).getText());
+        ((org.andengine.c.f.b_2) GameDriver.field(stats, "scoreText")).getText());
     List<LevelState> levels = GameDatabase.loadLevels();
     assertEquals("level 2 is unlocked", 2, levels.size());
     assertEquals(2, levels.get(1).getValue());
@@ -316,7 +316,7 @@ public class ClassicGameTest {
         result instanceof com.sytetor.game.jewels.screens.SimpleMenuScene && shown(result));
     assertTrue(scene.isPaused());
     assertEquals(String.valueOf(GameDriver.field(scene, "bonusScore")),
-        ((org.andengine.c.f.b_2) GameDriver.field(result, "bestScoreText")).getText());
+        ((org.andengine.c.f.b_2) GameDriver.field(result, "scoreText")).getText());
 
     game.tap(348, 527); // retry
     game.waitSeconds(2);

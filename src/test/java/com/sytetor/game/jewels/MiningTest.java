@@ -265,7 +265,7 @@ public class MiningTest {
   /** This score, best score, this depth, best depth as the result screen shows them. */
   private static List<Integer> texts(ResultScreen result) {
     List<Integer> shown = new ArrayList<>();
-    for (String name : List.of("bestScoreText", "scoreText", "secondStatText", "firstStatText")) {
+    for (String name : List.of("scoreText", "bestScoreText", "depthText", "bestDepthText")) {
       shown.add(Integer.valueOf(((org.andengine.c.f.b_2) field(result, name)).getText()));
     }
     return shown;

@@ -18,11 +18,11 @@ import org.andengine.d.h.g;
 public abstract class ResultScene extends FadeScene {
 
     protected d headerSprite;
-    protected d panelSprite;
-    protected b_2 bestScoreText;
+    protected d bestScoreLabel;
     protected b_2 scoreText;
+    protected b_2 bestScoreText;
 
-    protected d starsSprite;
+    protected d scoreLabel;
 
     protected BounceSprite retryButton;
     protected BounceSprite homeButton;
@@ -87,16 +87,16 @@ public abstract class ResultScene extends FadeScene {
         headerSprite = new d(95, 115, GameResources.getInstance().textures.dialogTitleGameOver, GameContext.vertexBufferManager);
         b(headerSprite);
 
-        panelSprite = new d(46, 252, GameResources.getInstance().textures.dialogBestScore, GameContext.vertexBufferManager);
-        b(panelSprite);
+        bestScoreLabel = new d(46, 252, GameResources.getInstance().textures.dialogBestScore, GameContext.vertexBufferManager);
+        b(bestScoreLabel);
 
-        scoreText = new b_2(236, 248, GameResources.getInstance().textures.numberFont, "000000000000", GameContext.vertexBufferManager);
-        b(scoreText);
-        starsSprite = new d(113, 345, GameResources.getInstance().textures.dialogYourScore, GameContext.vertexBufferManager);
-        b(starsSprite);
-
-        bestScoreText = new b_2(236, 341, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.vertexBufferManager);
+        bestScoreText = new b_2(236, 248, GameResources.getInstance().textures.numberFont, "000000000000", GameContext.vertexBufferManager);
         b(bestScoreText);
+        scoreLabel = new d(113, 345, GameResources.getInstance().textures.dialogYourScore, GameContext.vertexBufferManager);
+        b(scoreLabel);
+
+        scoreText = new b_2(236, 341, GameResources.getInstance().textures.numberFont, "0000000000", GameContext.vertexBufferManager);
+        b(scoreText);
 
         homeButton = new BounceSprite(25, 487, GameResources.getInstance().textures.buttonMenu, GameContext.vertexBufferManager);
         homeButton.setTapListener(buttonListener);
@@ -136,9 +136,9 @@ public abstract class ResultScene extends FadeScene {
     /**
      * Both values are written as plain decimal digits.
      */
-    public final void setScores(int bestScore, int score) {
-        bestScoreText.a(String.valueOf(bestScore));
+    public final void setScores(int score, int bestScore) {
         scoreText.a(String.valueOf(score));
+        bestScoreText.a(String.valueOf(bestScore));
     }
 
     public final void setResultListener(ResultListener listener) {

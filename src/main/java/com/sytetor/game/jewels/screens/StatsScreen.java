@@ -74,9 +74,9 @@ public final class StatsScreen extends FadeScene {
 	d slot2;
 	d slot3;
 	
-	private b_2 totalText;
-	private b_2 levelText;
-	private b_2 movesText;
+	private b_2 bestScoreText;
+	private b_2 timeBonusText;
+	private b_2 scoreText;
 	
 	public void buildLayout() {
 		final GameResources res = GameResources.getInstance();
@@ -87,16 +87,16 @@ public final class StatsScreen extends FadeScene {
 		attachChild(new d(46, 200, res.textures.dialogBestScore, GameContext.vertexBufferManager));
 		// The placeholder digits give the longest value this field is built to show; setStats
 		// should not write anything longer.
-		totalText = new b_2(236, 196, res.textures.numberFont, "000000000000", GameContext.vertexBufferManager);
-		attachChild(totalText);
+		bestScoreText = new b_2(236, 196, res.textures.numberFont, "000000000000", GameContext.vertexBufferManager);
+		attachChild(bestScoreText);
 
 		attachChild(new d(103, 274, res.textures.dialogTimeBonus, GameContext.vertexBufferManager));
-		levelText = new b_2(236, 270, res.textures.numberFont, "0000000000", GameContext.vertexBufferManager);
-		attachChild(levelText);
+		timeBonusText = new b_2(236, 270, res.textures.numberFont, "0000000000", GameContext.vertexBufferManager);
+		attachChild(timeBonusText);
 
 		attachChild(new d(113, 353, res.textures.dialogYourScore, GameContext.vertexBufferManager));
-		movesText = new b_2(236, 349, res.textures.numberFont, "0000000000", GameContext.vertexBufferManager);
-		attachChild(movesText);
+		scoreText = new b_2(236, 349, res.textures.numberFont, "0000000000", GameContext.vertexBufferManager);
+		attachChild(scoreText);
 
 		slot1 = new d(92, 410, res.textures.dialogStarGray, GameContext.vertexBufferManager);
 		slot2 = new d(195, 410, res.textures.dialogStarGray, GameContext.vertexBufferManager);
@@ -220,9 +220,9 @@ public final class StatsScreen extends FadeScene {
 		});
 	}
 	
-	public void setStats(int total, int level, int moves) {
-		totalText.a(String.valueOf(total));
-		levelText.a(String.valueOf(level));
-		movesText.a(String.valueOf(moves));
+	public void setStats(int bestScore, int timeBonus, int score) {
+		bestScoreText.a(String.valueOf(bestScore));
+		timeBonusText.a(String.valueOf(timeBonus));
+		scoreText.a(String.valueOf(score));
 	}
 }
