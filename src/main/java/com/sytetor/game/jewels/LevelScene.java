@@ -58,7 +58,7 @@ public final class LevelScene extends BaseScene implements c {
 				GameContext.vertexBufferManager);
 	}
 
-	public final void getCameraHeight() {
+	public final void createScene() {
 		Log.d("LevelScene", "createScene()");
 
 		Log.d("LevelScene", "createBackground()");

@@ -25,7 +25,7 @@ public final class LoadingScene extends BaseScene {
 		super(activity);
 	}
 
-	public final void getCameraHeight() {
+	public final void createScene() {
 		a(new org.andengine.c.c.a.b(background));
 	}
 

@@ -179,7 +179,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
   @Override
   protected final e c() {
     engine = new e();
-    loadingScene.getCameraHeight();
+    loadingScene.createScene();
     engine.a(loadingScene);
     
     runOnUiThread(new Runnable() {
@@ -353,7 +353,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
       public final void onFadeStart() {
         // load
         levelScene = new LevelScene(MainActivity.this);
-        levelScene.getCameraHeight();
+        levelScene.createScene();
         levelScene.setListener(levelSelectListener);
       }
     });

@@ -174,7 +174,7 @@ public final class ClassicLevel extends JewelBoard {
 	}
 
 	@Override
-	public HashMap<String, Spinner> showHint() {
+	public HashMap<String, Spinner> createSpinners() {
 		String[] items = GameContext.stringRows.get(this.levelIndex);
 		HashMap<String, Spinner> res = new HashMap<String, Spinner>();
 		for (int i = 0; i < items.length; ++i) {

@@ -57,7 +57,7 @@ public abstract class JewelBoard extends BaseBoard{
 	
 	private float moveAmount = 0.0f;
 	
-	public abstract HashMap<String,Spinner> showHint();
+	public abstract HashMap<String,Spinner> createSpinners();
 	
 	@Override
 	public final void refresh(){
@@ -65,7 +65,7 @@ public abstract class JewelBoard extends BaseBoard{
 		overlayLayer.b(org.andengine.d.d.a.i);
 		b(overlayLayer);
 		
-		mSpinners = showHint();
+		mSpinners = createSpinners();
 		if(mSpinners != null)
 			attachHints(mSpinners);
 		
@@ -1287,7 +1287,7 @@ public abstract class JewelBoard extends BaseBoard{
 				public final void onItemAdded(b_2 entity) {
 					if(mSpinners != null)
 						mSpinners.clear();
-					mSpinners = showHint();
+					mSpinners = createSpinners();
 	
 					if(mSpinners != null)
 						attachHints(mSpinners);
@@ -1305,7 +1305,7 @@ public abstract class JewelBoard extends BaseBoard{
 			jewels = createJewels();
 			attachJewels();
 			
-			mSpinners = showHint();
+			mSpinners = createSpinners();
 			
 			if( mSpinners != null)
 				attachHints(mSpinners);

@@ -121,7 +121,7 @@ public final class MineralGameSprite extends BaseBoard {
     public final void refresh() {
         // The order matters: tiles must exist before fillJewelMap, which leaves tiled cells empty.
         // The layers must exist before createJewels attaches jewels to entityLayer.
-        this.backgroundGrid = this.showHint();
+        this.backgroundGrid = this.createTiles();
         this.attachCells(this.backgroundGrid);
         this.entityLayer = new a_2(0f, 0f, this.L(), this.M(), GameContext.vertexBufferManager);
         this.entityLayer.b(org.andengine.d.d.a.i);
@@ -144,7 +144,7 @@ public final class MineralGameSprite extends BaseBoard {
      * Row 6 is tiled in every column, with only columns 2 and 3 randomised and the rest activated.
      * Row 5 has activated tiles at columns 2 and 3 only.
      */
-    public final HashMap<String, Tile> showHint() {
+    public final HashMap<String, Tile> createTiles() {
         Tile tile;
         int rowIdx;
         HashMap<String, Tile> grid = new HashMap<>();
@@ -1654,7 +1654,7 @@ public final class MineralGameSprite extends BaseBoard {
                         backgroundGrid.clear();
                     }
 
-                    backgroundGrid = showHint();
+                    backgroundGrid = createTiles();
                     attachCells(backgroundGrid);
                     jewels = fillJewelMap();
                     createJewels();
@@ -1671,7 +1671,7 @@ public final class MineralGameSprite extends BaseBoard {
                 this.backgroundGrid.clear();
             }
 
-            this.backgroundGrid = this.showHint();
+            this.backgroundGrid = this.createTiles();
             this.attachCells(this.backgroundGrid);
             this.jewels = this.fillJewelMap();
             this.createJewels();
