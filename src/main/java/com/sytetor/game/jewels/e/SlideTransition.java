@@ -15,8 +15,8 @@ import org.andengine.opengl.c.c.b;
 import org.andengine.opengl.d.e;
 
 public final class SlideTransition extends d {
-    public SlideTransition(b vbo, e shader) {
-        super(0, 0, vbo, shader);
+    public SlideTransition(b textureRegion, e vertexBufferObjectManager) {
+        super(0, 0, textureRegion, vertexBufferObjectManager);
     }
 
     /**

@@ -14,8 +14,8 @@ import org.andengine.opengl.c.c.b;
 import org.andengine.opengl.d.e;
 
 public final class ZoomTransition extends d {
-    public ZoomTransition(b vbo, e shader) {
-        super(0, 0, vbo, shader);
+    public ZoomTransition(b textureRegion, e vertexBufferObjectManager) {
+        super(0, 0, textureRegion, vertexBufferObjectManager);
     }
 
     public final void play(final a_2 scene) {

@@ -16,8 +16,8 @@ public final class BounceButton extends org.andengine.c.e.e implements Animatabl
     private TapListener tapListener;
     private boolean soundEnabled = true;
 
-    public BounceButton(float pX, float pY, c vbo, e shader) {
-        super(pX, pY, vbo, shader);
+    public BounceButton(float pX, float pY, c textureRegion, e vertexBufferObjectManager) {
+        super(pX, pY, textureRegion, vertexBufferObjectManager);
     }
 
     @Override

@@ -15,8 +15,9 @@ public final class BounceSprite extends org.andengine.c.e.d implements Animatabl
     private TapListener tapListener;
     private boolean soundEnabled = true;
 
-    public BounceSprite(float pX, float pY, org.andengine.opengl.c.c.b vbo, e shader) {
-        super(pX, pY, vbo, shader);
+    public BounceSprite(float pX, float pY, org.andengine.opengl.c.c.b textureRegion,
+            e vertexBufferObjectManager) {
+        super(pX, pY, textureRegion, vertexBufferObjectManager);
     }
 
     @Override

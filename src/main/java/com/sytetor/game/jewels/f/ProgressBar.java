@@ -11,9 +11,9 @@ public final class ProgressBar extends a_2 {
     private int maxValue = 100;
     private int value = 0;
 
-    public ProgressBar(e shader) {
+    public ProgressBar(e vertexBufferObjectManager) {
         // Fixed frame 93,7 sized 330x18; the body width at full value matches this 330.
-        super(93, 7, 330, 18, shader);
+        super(93, 7, 330, 18, vertexBufferObjectManager);
         startCap = new org.andengine.c.e.d(0, 0, GameResources.getInstance().textures.progressLeft, O());
         this.b(startCap);
         startCap.a(false);

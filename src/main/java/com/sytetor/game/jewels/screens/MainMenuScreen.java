@@ -18,8 +18,8 @@ public final class MainMenuScreen extends SettingsScene {
 		void onNewGame();
 	}
 	
-	public MainMenuScreen(org.andengine.opengl.d.e engineP) {
-		super(engineP);
+	public MainMenuScreen(org.andengine.opengl.d.e vertexBufferManager) {
+		super(vertexBufferManager);
 	}
 	
 	private final class AnimationClickHandler implements TapListener {

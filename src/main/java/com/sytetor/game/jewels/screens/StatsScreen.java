@@ -61,8 +61,8 @@ public final class StatsScreen extends FadeScene {
 		}
 	}
 	
-	public StatsScreen(org.andengine.opengl.d.e engineP) {
-		super(engineP);
+	public StatsScreen(org.andengine.opengl.d.e vertexBufferManager) {
+		super(vertexBufferManager);
 	}
 	
 	private final TapListener clickHandler = new AnimationClickHandler();
