@@ -139,7 +139,7 @@ final public class GameScene extends BaseScene
 			@Override
 			public void onQuit()
 			{
-				GameContext.activity.resetGame();
+				GameContext.activity.returnHomeFromGame();
 			}
 
 			@Override
@@ -159,7 +159,7 @@ final public class GameScene extends BaseScene
 			@Override
 			public void onHome()
 			{
-				GameContext.activity.resetGame();
+				GameContext.activity.returnHomeFromGame();
 				GameContext.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run()
@@ -236,7 +236,7 @@ final public class GameScene extends BaseScene
 							GameContext.adManager.showAd();
 						}
 					});
-					GameContext.activity.resetGame();
+					GameContext.activity.returnHomeFromGame();
 					break;
 				}
 			}

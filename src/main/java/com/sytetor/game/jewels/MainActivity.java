@@ -400,9 +400,9 @@ public class MainActivity extends SimpleLayoutGameActivity {
   }
 
   /**
-   * Reset game
+   * Back from a game to the home screen
    */
-  public final void resetGame() {
+  public final void returnHomeFromGame() {
     // Returns to the menu from a game; the game scene's entities are released through a posted
     // task.
     gameScene.fadeOut(new BaseScene.SceneListener() {

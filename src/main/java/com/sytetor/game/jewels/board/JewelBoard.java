@@ -67,7 +67,7 @@ public abstract class JewelBoard extends BaseBoard{
 		
 		mSpinners = createSpinners();
 		if(mSpinners != null)
-			attachHints(mSpinners);
+			attachSpinners(mSpinners);
 		
 		entityLayer = new a_2(0,0, L(), M(), GameContext.vertexBufferManager);
 		entityLayer.b(org.andengine.d.d.a.i);
@@ -89,11 +89,11 @@ public abstract class JewelBoard extends BaseBoard{
 		createCursor();
 	}
 	
-	private void attachHints(final HashMap<String, Spinner> hints){
-		if(hints == null)
+	private void attachSpinners(final HashMap<String, Spinner> spinners){
+		if(spinners == null)
 			return;
 		
-		for(final Spinner s : hints.values()){
+		for(final Spinner s : spinners.values()){
 			overlayLayer.b(s);
 			s.setListener(mSpinListener);
 		}
@@ -1290,7 +1290,7 @@ public abstract class JewelBoard extends BaseBoard{
 					mSpinners = createSpinners();
 	
 					if(mSpinners != null)
-						attachHints(mSpinners);
+						attachSpinners(mSpinners);
 					
 					jewels = createJewels();
 					attachJewels();
@@ -1308,7 +1308,7 @@ public abstract class JewelBoard extends BaseBoard{
 			mSpinners = createSpinners();
 			
 			if( mSpinners != null)
-				attachHints(mSpinners);
+				attachSpinners(mSpinners);
 			
 			setState(State.CHECK_ELIMINATE);
 		}

@@ -1337,7 +1337,6 @@ public final class MineralGameSprite extends BaseBoard {
 
                         eliminateJewel(1, jewels.get(positionKey(matchRow, matchCol)));
                         GemSprite g = jewels.get(positionKey(matchRow, matchCol));
-                        MineralGameSprite.emptyHook();
                     }
                 });
             }
@@ -1418,7 +1417,6 @@ public final class MineralGameSprite extends BaseBoard {
                         }
 
                         GemSprite g = jewels.get(positionKey(row2, col2));
-                        MineralGameSprite.emptyHook();
                         eliminateJewel(1, jewels.get(positionKey(row2, col2)));
                     }
                 });
@@ -1429,9 +1427,6 @@ public final class MineralGameSprite extends BaseBoard {
 
         gem.playShrinkEffect();
         this.animateSprite();
-    }
-
-    protected static void emptyHook() {
     }
 
     /**
