@@ -39,18 +39,18 @@ final class SpawnTimerCallback implements a
 			if (!indexList.contains(index))
 			{
 				indexList.add(index);
-				SlideTransition htr = new SlideTransition(GameResources.getInstance().textures.sharkingOnJewel, GameContext.vertexBufferManager);
+				SlideTransition sparkle = new SlideTransition(GameResources.getInstance().textures.sharkingOnJewel, GameContext.vertexBufferManager);
 				// Offsetting by half the width and height centres the effect on the spawn point.
-				htr.a_(HomeScene.jewelSpawnPoints[index][0] - htr.L() / 2.0F, HomeScene.jewelSpawnPoints[index][1]
-						- htr.M() / 2.0F);
-				htr.play(homeScene);
+				sparkle.a_(HomeScene.jewelSpawnPoints[index][0] - sparkle.L() / 2.0F, HomeScene.jewelSpawnPoints[index][1]
+						- sparkle.M() / 2.0F);
+				sparkle.play(homeScene);
 			}
 		}
 
 		// One bonus sparkle is added on every tick, with no duplicate check.
 		int index = org.andengine.d.g.a.a(0, HomeScene.bonusSpawnPoints.length - 1);
-		ZoomTransition htr = new ZoomTransition(GameResources.getInstance().textures.sharkingOnTitle, GameContext.vertexBufferManager);
-		htr.a_(HomeScene.bonusSpawnPoints[index][0] - htr.L() / 2.0F, HomeScene.bonusSpawnPoints[index][1] - htr.M() / 2.0F);
-		htr.play(homeScene);
+		ZoomTransition sparkle = new ZoomTransition(GameResources.getInstance().textures.sharkingOnTitle, GameContext.vertexBufferManager);
+		sparkle.a_(HomeScene.bonusSpawnPoints[index][0] - sparkle.L() / 2.0F, HomeScene.bonusSpawnPoints[index][1] - sparkle.M() / 2.0F);
+		sparkle.play(homeScene);
 	}
 }

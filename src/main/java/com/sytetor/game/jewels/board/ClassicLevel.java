@@ -183,8 +183,8 @@ public final class ClassicLevel extends JewelBoard {
 				// entry "-1" means the cell is empty.
 				int row = i / 7;
 				int column = i % 7;
-				int itemSpot = Integer.parseInt(items[i]);
-				Spinner spinner = new Spinner(row, column, itemSpot);
+				int spins = Integer.parseInt(items[i]);
+				Spinner spinner = new Spinner(row, column, spins);
 				spinner.a_(0f + column * 66,
 						5f + row * 66);
 				res.put(positionKey(row, column), spinner);

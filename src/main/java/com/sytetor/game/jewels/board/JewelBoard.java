@@ -1331,8 +1331,8 @@ public abstract class JewelBoard extends BaseBoard{
 	
 	private static GemSprite newJewel() {
 		// The gem type is a random value from 1 to 6, so type 7 is never created here.
-		final int randomQuality = org.andengine.d.g.a.a(1, 6);
-		return new GemSprite(randomQuality, 0);
+		final int randomType = org.andengine.d.g.a.a(1, 6);
+		return new GemSprite(randomType, 0);
 	}
 	
 	public abstract GemSprite obtainJewel();
