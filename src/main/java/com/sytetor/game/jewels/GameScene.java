@@ -49,7 +49,7 @@ final public class GameScene extends BaseScene
 	private final ClassicLevel.SettleListener boardListener;
 	private StatsScreen.Listener levelListener;
 	private JewelBoard.ScoreListener scoreListener;
-	private int bonusScore;
+	private int currentScore;
 
 	private boolean paused;
 
@@ -187,7 +187,7 @@ final public class GameScene extends BaseScene
 						// Each unit of hud time left is worth 70 points, e.g. 250 left gives
 						// 17500, which with 3000 bonus totals 20500 for three stars.
 						int levelScore = hud.getTimeLeft() * 70;
-						int score = levelScore + bonusScore;
+						int score = levelScore + currentScore;
 						int bestScore = scoreBar.getBest();
 						// star rating from the total score
 						int stars = 1;
@@ -246,10 +246,10 @@ final public class GameScene extends BaseScene
 			@Override
 			public void onScoreChanged(int value)
 			{
-				// bonusScore is the running total for the current attempt and is cleared by
+				// currentScore is the running total for the current attempt and is cleared by
 				// restartGame.
-				bonusScore += value;
-				scoreBar.setScore(bonusScore);
+				currentScore += value;
+				scoreBar.setScore(currentScore);
 			}
 		};
 	}
@@ -418,7 +418,7 @@ final public class GameScene extends BaseScene
 		scoreBar.setScore(0);
 		if (this.mode != 0)
 			scoreBar.resetDepth();
-		bonusScore = 0;
+		currentScore = 0;
 
 		this.a((org.andengine.c.c.d) board);
 		this.paused = false;
@@ -478,8 +478,8 @@ final public class GameScene extends BaseScene
 					if (bestDepth < depth)
 					{
 						((ResultScreen) resultPanel).setStats(
-								bonusScore,
-								scoreBar.getBest() > bonusScore ? scoreBar.getBest() : bonusScore,
+								currentScore,
+								scoreBar.getBest() > currentScore ? scoreBar.getBest() : currentScore,
 								scoreBar.getDepth(),
 								depth);
 						GameContext.database.saveBestDepth(depth);
@@ -487,8 +487,8 @@ final public class GameScene extends BaseScene
 					else
 					{
 						((ResultScreen) resultPanel).setStats(
-								bonusScore,
-								scoreBar.getBest() > bonusScore ? scoreBar.getBest() : bonusScore,
+								currentScore,
+								scoreBar.getBest() > currentScore ? scoreBar.getBest() : currentScore,
 								scoreBar.getDepth(),
 								bestDepth);
 					}
@@ -497,8 +497,8 @@ final public class GameScene extends BaseScene
 				else
 				{
 					// The best shown is the larger of the stored best and this run's score.
-					resultPanel.setScores(bonusScore, scoreBar.getBest() > bonusScore ? scoreBar.getBest()
-							: bonusScore);
+					resultPanel.setScores(currentScore, scoreBar.getBest() > currentScore ? scoreBar.getBest()
+							: currentScore);
 				}
 
 				resultPanel.setResultListener(resultListener);
@@ -510,12 +510,12 @@ final public class GameScene extends BaseScene
 			{
 				// New best scores are saved when clearing starts, before scoreBar.getBest is read
 				// again in onItemAdded; mode 0 saves per level in showResults instead.
-				if ((bonusScore > scoreBar.getBest()) && (mode != 0))
+				if ((currentScore > scoreBar.getBest()) && (mode != 0))
 				{
 					if (mode == 1)
-						GameContext.database.saveBestMineralScore(bonusScore);
+						GameContext.database.saveBestMineralScore(currentScore);
 					else if (mode == 2)
-						GameContext.database.saveBestTimerScore(bonusScore);
+						GameContext.database.saveBestTimerScore(currentScore);
 				}
 			}
 		});

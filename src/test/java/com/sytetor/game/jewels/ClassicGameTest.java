@@ -138,16 +138,16 @@ public class ClassicGameTest {
     GameDriver game = startLevelOne();
     GameScene scene = game.activity.gameScene;
     int[][] before = types(game);
-    int start = (int) GameDriver.field(scene, "bonusScore");
+    int start = (int) GameDriver.field(scene, "currentScore");
     swap(game, findSwap(game, false));
     game.waitSeconds(1);
     assertTrue("an invalid swap swaps back", Arrays.deepEquals(before, types(game)));
-    assertEquals(start, (int) GameDriver.field(scene, "bonusScore"));
+    assertEquals(start, (int) GameDriver.field(scene, "currentScore"));
 
     swap(game, findSwap(game, true));
     game.waitSeconds(2);
     settle(game);
-    int score = (int) GameDriver.field(scene, "bonusScore") - start;
+    int score = (int) GameDriver.field(scene, "currentScore") - start;
     assertTrue("lines score 10 a gem", score >= 30 && score % 10 == 0);
     assertEquals(63, jewels(game).size());
     assertTrue(scene.hud.getTimeLeft() < 300);
@@ -270,7 +270,7 @@ public class ClassicGameTest {
     assertTrue("the level-complete screen shows", shown(stats));
     game.waitSeconds(2);
     int timeLeft = scene.hud.getTimeLeft();
-    int score = (int) GameDriver.field(scene, "bonusScore");
+    int score = (int) GameDriver.field(scene, "currentScore");
     assertEquals(String.valueOf(timeLeft * 70),
         ((org.andengine.c.f.b_2) GameDriver.field(stats, "timeBonusText")).getText());
     assertEquals(String.valueOf(timeLeft * 70 + score),
@@ -315,7 +315,7 @@ public class ClassicGameTest {
     assertTrue("game over shows the result layer",
         result instanceof com.sytetor.game.jewels.screens.SimpleMenuScene && shown(result));
     assertTrue(scene.isPaused());
-    assertEquals(String.valueOf(GameDriver.field(scene, "bonusScore")),
+    assertEquals(String.valueOf(GameDriver.field(scene, "currentScore")),
         ((org.andengine.c.f.b_2) GameDriver.field(result, "scoreText")).getText());
 
     game.tap(348, 527); // retry

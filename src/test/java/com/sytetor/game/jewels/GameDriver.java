@@ -162,7 +162,7 @@ public final class GameDriver {
       GameScene game = activity.gameScene;
       out.append(" mode=").append(field(game, "mode")).append(" level=").append(field(game, "level"))
           .append(" state=").append(field(game.board, "state"))
-          .append(" score=").append(field(game, "bonusScore"))
+          .append(" score=").append(field(game, "currentScore"))
           .append(" best=").append(((StatPanel) field(game, "scoreBar")).getBest())
           .append(game.board instanceof MineralGameSprite
               ? " depth=" + ((StatPanel) field(game, "scoreBar")).getDepth() : "")

@@ -67,10 +67,10 @@ public class MiningTest {
     // check, two new rows, all up two rows, depth +2, time +30, the 35th new gem a special.
     GameScene scene = game.activity.gameScene;
     StatPanel panel = (StatPanel) field(scene, "scoreBar");
-    int score = (int) field(scene, "bonusScore");
+    int score = (int) field(scene, "currentScore");
     int bonus = breakTiles(board, true);
     game.waitSeconds(1.5);
-    assertEquals(score + bonus, field(scene, "bonusScore"));
+    assertEquals(score + bonus, field(scene, "currentScore"));
     assertEquals(String.valueOf(score + bonus), label(panel, "scoreLabel"));
     List<Tile> kept = new ArrayList<>(tiles.values());
     assertTrue(kept.size() <= 4);
@@ -93,11 +93,11 @@ public class MiningTest {
     assertTrue(tiles.size() <= 18);
     assertGemsOnlyOffTiles(board);
 
-    score = (int) field(scene, "bonusScore");
+    score = (int) field(scene, "currentScore");
     int more = breakTiles(board, false);
     game.waitSeconds(1.5);
     assertTrue(bonus + more > 0);
-    assertEquals(score + more, field(scene, "bonusScore"));
+    assertEquals(score + more, field(scene, "currentScore"));
   }
 
   @Test
@@ -113,7 +113,7 @@ public class MiningTest {
     assertEquals(2, panel.getDepth());
 
     ResultScreen result = timeOut(game);
-    int score = (int) field(scene, "bonusScore");
+    int score = (int) field(scene, "currentScore");
     assertTrue(score > 0);
     assertEquals(List.of(score, score, 2, 2), texts(result));
     assertEquals(2, GameDatabase.getBestDepth());
@@ -128,7 +128,7 @@ public class MiningTest {
     assertTrue(scene.hud.getTimeLeft() >= 298);
 
     result = timeOut(game);
-    int second = (int) field(scene, "bonusScore");
+    int second = (int) field(scene, "currentScore");
     assertEquals(List.of(second, Math.max(score, second), 0, 2), texts(result));
     tapButton(game, result, "homeButton");
     game.waitSeconds(2);
