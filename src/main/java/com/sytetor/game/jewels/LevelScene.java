@@ -74,13 +74,13 @@ public final class LevelScene extends BaseScene implements c {
 		Log.d("LevelScene", "createLevelBox()");
 		// The box is five screens wide (5 * 480 = 2400) and is scrolled horizontally. Each page is
 		// one 480-wide slice.
-		levelBox = new org.andengine.c.b.a_2(0, 0, 480 * 5,
+		levelBox = new org.andengine.c.b.a_2(0, 0, 480 * pageCount,
 				800, GameContext.vertexBufferManager);
 		levelBox.b(org.andengine.d.d.a.i);
 
 		// This runs over all slots on all pages: 5 pages * 5 rows * 4 cols = 100. It indexes both
 		// levels and the placeholder values.
-		int pageIndex = 0;
+		int slot = 0;
 		LevelItem levelItem;
 		for (int page = 0; page < pageCount; page++) {
 			for (int row = 0; row < 5; row++) {
@@ -91,8 +91,8 @@ public final class LevelScene extends BaseScene implements c {
 					float y = 148 + row * 110;
 					// Slots with a stored level get a touchable item. Slots past the end of levels
 					// get a placeholder.
-					if (pageIndex <= levels.size() - 1) {
-						levelItem = new LevelItem(levels.get(pageIndex), x, y) {
+					if (slot <= levels.size() - 1) {
+						levelItem = new LevelItem(levels.get(slot), x, y) {
 
 							@Override
 							public final boolean a(
@@ -164,7 +164,7 @@ public final class LevelScene extends BaseScene implements c {
 						// The placeholder carries its slot index as its value, so it can still be
 						// drawn in order.
 						LevelState state = new LevelState();
-						state.setValue(pageIndex);
+						state.setValue(slot);
 						levelItem = new LevelItem(state, x, y);
 						levelItem.build();
 					}
@@ -172,10 +172,10 @@ public final class LevelScene extends BaseScene implements c {
 					levelBox.b(levelItem);
 
 					// stop after 100 items by pushing every loop past its bound
-					if (++pageIndex >= 100) {
+					if (++slot >= 100) {
 						col = 4;
 						row = 5;
-						page = 5;
+						page = pageCount;
 					}
 				}
 			}
