@@ -137,7 +137,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 
             @Override
             public final void onFadeStart() {
-              // The menu scene is created only in onFadeStart, as the loading transition starts;
+              // The home scene is created only in onFadeStart, as the loading transition starts;
               // until then homeScene is null.
               homeScene = new HomeScene(
                  MainActivity.this);
