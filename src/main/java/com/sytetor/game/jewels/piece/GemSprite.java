@@ -17,11 +17,6 @@ import org.andengine.opengl.d.e;
  */
 public final class GemSprite extends a_2 {
 
-    public interface Marker {
-    }
-
-    private Marker target;
-
     private int type;
     private int matchLength;
     private int state;
@@ -201,7 +196,7 @@ public final class GemSprite extends a_2 {
             @Override
             public void a() {
                 // Sets state to 3 once the effect's animation reports that it has finished.
-                setState(GemSprite.this.state = 3);
+                setState(3);
                 effect.a(false);
 
                 // Removal from the layer is posted to runOnUiThread instead of being done inside
@@ -211,17 +206,10 @@ public final class GemSprite extends a_2 {
                         GameContext.activity.gameScene.board.effectLayer.c(effect);
                     }
                 });
-
-                if (target != null) {
-                    Marker marker = target;
-                }
             }
 
             @Override
             public void b() {
-                if (target != null) {
-                    Marker marker = target;
-                }
                 // This hides the gem itself, not the effect.
                 GemSprite.this.a(false);
             }
@@ -262,10 +250,6 @@ public final class GemSprite extends a_2 {
 
             @Override
             public void a(Object o) {
-                if (target != null) {
-                    Marker marker = target;
-                }
-
                 if (listener != null) {
                     listener.onItemRemoved(GemSprite.this);
                 }
@@ -276,10 +260,6 @@ public final class GemSprite extends a_2 {
                 // State becomes 3 when the composite modifier finishes, just before onItemAdded is
                 // called.
                 state = 3;
-                if (target != null) {
-                    Marker marker = target;
-                }
-
                 if (listener != null) {
                     listener.onItemAdded(GemSprite.this);
                 }
