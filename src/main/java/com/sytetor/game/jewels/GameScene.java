@@ -10,9 +10,9 @@ import com.sytetor.game.jewels.board.MineralGameSprite;
 import com.sytetor.game.jewels.core.GameContext;
 import com.sytetor.game.jewels.hud.Hud;
 import com.sytetor.game.jewels.hud.HudFactory;
-import com.sytetor.game.jewels.hud.BonusPanel;
 import com.sytetor.game.jewels.hud.CounterPanel;
 import com.sytetor.game.jewels.hud.LevelPanel;
+import com.sytetor.game.jewels.hud.ScorePanel;
 import com.sytetor.game.jewels.hud.StatPanel;
 import com.sytetor.game.jewels.resources.GameResources;
 import com.sytetor.game.jewels.screens.MainMenuScreen;
@@ -222,7 +222,7 @@ final public class GameScene extends BaseScene
 					level++;
 					((ClassicLevel) board).setLevelIndex(level);
 					restartGame();
-					((BonusPanel) scoreBar).setLevel(level);
+					((LevelPanel) scoreBar).setLevel(level);
 					scoreBar.setScore(0);
 					// restartGame already set the best score; it is set again here after the level
 					// panel is updated.
@@ -302,13 +302,13 @@ final public class GameScene extends BaseScene
 		switch (this.mode)
 		{
 		case 0:
-			scoreBar = new BonusPanel();
+			scoreBar = new LevelPanel();
 			break;
 		case 1:
 			scoreBar = new CounterPanel();
 			break;
 		case 2:
-			scoreBar = new LevelPanel();
+			scoreBar = new ScorePanel();
 			break;
 		default:
 			// Any mode outside 0 to 2 leaves scoreBar null, and the next line then throws.

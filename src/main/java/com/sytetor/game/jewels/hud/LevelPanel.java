@@ -1,13 +1,16 @@
 package com.sytetor.game.jewels.hud;
 
 /**
- * Score and best labels only, so the depth and level setters cannot be used here.
+ * Level, score and best labels in a row.
  */
 public final class LevelPanel extends StatPanel {
 
     @Override
     public void create() {
-        createScoreLabel(16);
-        createBestLabel(146);
+
+        // The level label sits at x = 28.
+        createLevelLabel();
+        createScoreLabel(122);
+        createBestLabel(230);
     }
 }
